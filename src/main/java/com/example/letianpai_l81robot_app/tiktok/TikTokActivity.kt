@@ -1,0 +1,122 @@
+package com.example.letianpai_l81robot_app.tiktok
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+
+import com.alibaba.fastjson.JSONObject
+import com.example.letianpai_l81robot_app.activity.BaseActivity
+import com.example.letianpai_l81robot_app.utils.LoginHelper
+import com.tiktok.open.sdk.auth.AuthApi
+import com.tiktok.open.sdk.auth.AuthRequest
+
+class TikTokActivity : BaseActivity() {
+
+    private lateinit var authApi: AuthApi
+    private val REDIRECT_URL = "https://robot.example/app/"
+    private val CLIENT_KEY = "YOUR_TIKTOK_CLIENT_KEY"
+    private var generateCodeVerifier:String = ""
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        Log.d(TAG, "onCreate:   17")
+        super.onCreate(savedInstanceState)
+         // A new PKCE verifier is made on each onCreate; the same value goes into the request and
+         // into the dispatched JSON, so both must come from one instance.
+         generateCodeVerifier = PKCEUtils.generateCodeVerifier()
+
+        // Create the AuthApi instance
+        authApi = AuthApi(this)
+
+        // Create an instance of the AuthRequest class
+        val request = AuthRequest(
+            clientKey = CLIENT_KEY,
+            scope = "user.info.stats",
+            redirectUrl = REDIRECT_URL,
+            codeVerifier = generateCodeVerifier
+        )
+        val method = AuthApi.AuthMethod.TikTokApp
+
+        // Initiate the authorization by calling the authorize method
+        Log.d(TAG, "onCreate:   28")
+
+        Log.d(TAG, "onCreate:   30")
+        this.authApi.authorize(request, method)
+        Log.d(TAG, "onCreate:   34")
+        val intent = getIntent()
+        // The launch intent is checked too; a result is handled only when the SDK gets one from it
+        // for REDIRECT_URL.
+        handleAuthResponse(intent)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        Log.d(TAG, "onNewIntent:   74")
+        // When this activity is reused, the TikTok result arrives here; a null intent throws.
+        handleAuthResponse(intent!!)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Log.d(TAG, "onResume:   86")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Log.d(TAG, "onPause:   91")
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Log.d(TAG, "onStop:   96")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Log.d(TAG, "onDestroy:   101")
+    }
+
+
+    private fun handleAuthResponse(intent: Intent) {
+        Log.d(TAG, "handleAuthResponse:   86")
+        authApi.getAuthResponseFromIntent(intent, REDIRECT_URL)?.let {
+            Log.d(TAG, "handleAuthResponse:  $it 88")
+            // An empty auth code counts as failure, and nothing is dispatched.
+            when (it.authCode.isNotEmpty()) {
+                true -> {
+
+                  var authCode = it.authCode
+
+                    // 创建一个新的 JSONObject
+                    val jsonObject = JSONObject()
+
+                        // The field holds the one-time auth code, not a token; the PKCE exchange
+                        // needs it together with code_verifier.
+                        jsonObject.put("access_token", authCode)
+                        jsonObject.put("refresh_token", "")
+                        jsonObject.put("only_tag", "tiktok")
+                        jsonObject.put("expires_in",0)
+                        jsonObject.put("refresh_expires_in", "")
+                        jsonObject.put("scope","")
+                        jsonObject.put("token_type","tiktok")
+                        jsonObject.put("code_verifier", generateCodeVerifier)
+
+                    val data =  jsonObject.toString()
+
+                    LoginHelper.getInstance().dispatch(data)
+
+                }
+
+                false -> {
+                    it.errorCode
+                }
+            }
+
+        }
+        Log.d(TAG, "handleAuthResponse:   142")
+    }
+
+    companion object {
+        private const val TAG = "TikTokActivity"
+    }
+}

@@ -1,0 +1,82 @@
+package com.selvirex.robot.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.PersistableBundle
+import android.util.Log
+import android.view.WindowManager
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+
+import cn.pelrilia.network.request.NetError
+
+import com.selvirex.common.utils.LTPDataStore
+import com.selvirex.robot.wxapi.WXEntryActivity
+
+import kotlinx.coroutines.launch
+
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The call in onStart is paired with the call in onStop on the same object, so the two stay
+ * balanced per visible period.
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+        super.onCreate(savedInstanceState, persistentState)
+        //沉浸式状态栏
+        setStatusBar(android.R.color.transparent, true)
+    }
+
+    @n6.j_2(threadMode = ThreadMode.MAIN)
+    open fun onMyEventReceived(event: NetError) {
+        Log.d("BaseActivity", "onMyEventReceived:   31")
+        // Code 202 clears stored data and opens WXEntryActivity. Other codes are ignored.
+        when (event.code) {
+            202 -> {
+                Log.d("BaseActivity", "onMyEventReceived:   31")
+                // The clear runs asynchronously. The next activity starts without waiting for it.
+                lifecycleScope.launch { LTPDataStore.clearSync() }
+
+                val intent = Intent(this, WXEntryActivity::class.java)
+                startActivity(intent)
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        n6.c.b().i(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        n6.c.b().k(this)
+    }
+
+
+    /**
+     * bgColor is a color resource id, resolved before use. Any exception is swallowed, so a
+     * styling failure never stops the screen.
+     */
+    fun setStatusBar(bgColor: Int, darkFont: Boolean) {
+        try {
+            a.a_2.h(this, darkFont)
+            val bgResColor = f0.a_2.b(this, bgColor)
+            window.run {
+                addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                // The translucent flag has to be cleared, and system bar drawing enabled, for
+                // statusBarColor to take effect.
+                clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                statusBarColor = bgResColor
+            }
+        } catch (e: Exception) {
+
+        }
+    }
+
+
+
+}
