@@ -3,7 +3,7 @@ package cn.pelrilia.network.interceptor
 import android.util.Log
 import okhttp3.Response
 import cn.pelrilia.network.request.NetError
-import com.selvirex.common.utils.ToastUtil
+import com.selvirex.common.utils.ToastUtils as ToastUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 

@@ -32,7 +32,7 @@ class HeaderInterceptor : Interceptor {
         // adding a second one.
         if (!path.contains("wx_api")) {//设置公共参数
             val requestBuilder = request.newBuilder()
-            val status = UserStatusLiveData.getInstance().value
+            val status = UserStatusLiveData.instance.value
             // With no user status or token, this still sends "Bearer " with an empty token instead
             // of leaving the header out.
             val token = status?.token ?: ""

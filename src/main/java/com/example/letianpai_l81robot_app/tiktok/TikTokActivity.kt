@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
-import com.example.letianpai_l81robot_app.activity.BaseActivity
+import com.selvirex.robot.ui.activity.BaseActivity
 import com.example.letianpai_l81robot_app.utils.LoginHelper
 import com.tiktok.open.sdk.auth.AuthApi
 import com.tiktok.open.sdk.auth.AuthRequest

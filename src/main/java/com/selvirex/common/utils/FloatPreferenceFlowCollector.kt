@@ -1,7 +1,7 @@
 package com.selvirex.common.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.floatKey
+import androidx.datastore.preferences.core.floatPreferencesKey as floatKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,7 +1,7 @@
 package com.selvirex.common.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.intKey
+import androidx.datastore.preferences.core.intPreferencesKey as intKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

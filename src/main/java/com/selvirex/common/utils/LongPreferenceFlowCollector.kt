@@ -1,7 +1,7 @@
 package com.selvirex.common.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -14,7 +14,7 @@ class LongPreferenceFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Each Preferences snapshot emits exactly one value, using def when the key is absent.
-        val v = value[PreferencesKeys.longKey(key)] ?: def
+        val v = value[longPreferencesKey(key)] ?: def
         collector.emit(v)
     }
 }

@@ -1,7 +1,7 @@
 package com.selvirex.common.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey as booleanKey
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,7 +1,7 @@
 package com.selvirex.common.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import kotlin.jvm.internal.Ref
 
 /**
@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Ref
  */
 suspend fun Preferences.readLongEdit(value: Ref.LongRef, key: String, def: Long): Boolean {
     // An absent key stores def, and the result is always true.
-    value.element = this[PreferencesKeys.longKey(key)] ?: def
+    value.element = this[longPreferencesKey(key)] ?: def
     return true
 }

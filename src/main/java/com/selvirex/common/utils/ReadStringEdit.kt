@@ -1,7 +1,7 @@
 package com.selvirex.common.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlin.jvm.internal.Ref
 
 /**
@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Ref
  */
 suspend fun Preferences.readStringEdit(value: Ref.ObjectRef<String>, key: String, def: String): Boolean {
     // An absent key stores def, and the result is always true.
-    value.element = this[PreferencesKeys.stringKey(key)] ?: def
+    value.element = this[stringPreferencesKey(key)] ?: def
     return true
 }

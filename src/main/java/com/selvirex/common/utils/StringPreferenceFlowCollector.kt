@@ -1,7 +1,7 @@
 package com.selvirex.common.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -15,7 +15,7 @@ class StringPreferenceFlowCollector(
     override suspend fun emit(value: Preferences) {
         // Each snapshot emits exactly one string, so an absent key yields def and downstream never
         // receives null.
-        val v = value[PreferencesKeys.stringKey(key)] ?: def
+        val v = value[stringPreferencesKey(key)] ?: def
         collector.emit(v)
     }
 }

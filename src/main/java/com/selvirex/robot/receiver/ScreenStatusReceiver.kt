@@ -7,15 +7,15 @@ import android.content.IntentFilter
 
 import com.selvirex.robot.data.ScreenStatusLiveData
 
-import p4.a_2
+import com.selvirex.common.utils.ApplicationHolder
 
 class ScreenStatusReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Only these two actions change the state. Any other action is ignored.
         if (Intent.ACTION_SCREEN_ON == intent.action) {
-            ScreenStatusLiveData.getInstance().update(true)
+            ScreenStatusLiveData.instance.update(true)
         } else if (Intent.ACTION_SCREEN_OFF == intent.action) {
-            ScreenStatusLiveData.getInstance().update(false)
+            ScreenStatusLiveData.instance.update(false)
         }
     }
     companion object {
@@ -25,13 +25,13 @@ class ScreenStatusReceiver : BroadcastReceiver() {
             val intentFilter = IntentFilter()
             intentFilter.addAction(Intent.ACTION_SCREEN_ON)
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF)
-            a_2.a().registerReceiver(receiver, intentFilter)
+            ApplicationHolder.getApplication().registerReceiver(receiver, intentFilter)
             return receiver
         }
 
         @JvmStatic
         fun unregisterScreenStatusReceiver(receiver: BroadcastReceiver) {
-            a_2.a().unregisterReceiver(receiver)
+            ApplicationHolder.getApplication().unregisterReceiver(receiver)
         }
     }
 }

@@ -72,9 +72,9 @@ interface DeviceApiService {
             Log.d("DeviceApiService", "create:  https://robot-api.vendor.example/ 25")
             val retrofit = Retrofit.Builder()
             // The trailing slash is required; Retrofit throws on a base URL whose path lacks it.
-            retrofit.baseUrl("https://robot-api.vendor.example/")
+            retrofit.baseUrl(System.getProperty("robot.device_api.url") ?: "https://robot-api.vendor.example/")
 
-            retrofit.client(OkHelper.getInstance().apiOkHttpClient)
+            retrofit.client(OkHelper.instance.apiOkHttpClient)
             val gson = Gson()
             retrofit.addConverterFactory(GsonConverterFactory.create(gson))
             return retrofit.build().create(DeviceApiService::class.java)

@@ -23,8 +23,8 @@ interface UserApiService {
             val retrofit = Retrofit.Builder()
             // Login uses a different host from DeviceApiService; the trailing slash is required by
             // Retrofit.
-            retrofit.baseUrl("https://account.vendor.example/")
-            retrofit.client(OkHelper.getInstance().apiOkHttpClient)
+            retrofit.baseUrl(System.getProperty("robot.user_api.url") ?: "https://account.vendor.example/")
+            retrofit.client(OkHelper.instance.apiOkHttpClient)
             val gson = Gson()
             retrofit.addConverterFactory(GsonConverterFactory.create(gson))
             return retrofit.build().create(UserApiService::class.java)

@@ -1,13 +1,13 @@
 package com.selvirex.robot.data.entity;
 
-import k4.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class Information {
-    @JsonField("mobileEmail")
+    @SerializedName("mobileEmail")
     private String mobileEmail;
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
-    @JsonField("phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
     public String getMobileEmail() {

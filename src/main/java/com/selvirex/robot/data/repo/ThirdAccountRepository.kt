@@ -1,7 +1,7 @@
 package com.selvirex.robot.data.repo
 
-import c6.MediaType
-import c6.RequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import cn.pelrilia.network.request.ApiResponse
 import cn.pelrilia.network.request.BaseRepository
 import com.selvirex.common.utils.LTPDataStore
@@ -37,7 +37,7 @@ class ThirdAccountRepository : BaseRepository() {
         json.put("token_type", tokenType)//添加键值
         // The body is a UTF-8 JSON object holding only device_id and token_type.
         val body = RequestBody.create(
-            MediaType.b("application/json; charset=utf-8"),
+            MediaType.parse("application/json; charset=utf-8"),
             json.toString()//转换为json字符串
         )
         return executeHttp {
@@ -68,7 +68,7 @@ class ThirdAccountRepository : BaseRepository() {
         json.put("scope", scope)
         json.put("token_type", token_type)
         val body = RequestBody.create(
-            MediaType.b("application/json; charset=utf-8"),
+            MediaType.parse("application/json; charset=utf-8"),
             json.toString()//转换为json字符串
         )
         return executeHttp { deviceApiService.getVoiceAide(body) }
@@ -83,7 +83,7 @@ class ThirdAccountRepository : BaseRepository() {
         json.put("device_id", deviceId)//添加键值
         json.put("show", accid)//添加键值
         val body = RequestBody.create(
-            MediaType.b("application/json; charset=utf-8"),
+            MediaType.parse("application/json; charset=utf-8"),
             json.toString()//转换为json字符串
         )
         return executeHttp { deviceApiService.postFans(body) }

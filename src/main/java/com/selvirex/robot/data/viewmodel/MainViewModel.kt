@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import appcontext.AppContext
+import com.selvirex.common.utils.ApplicationHolder as AppContext
 
 import cn.pelrilia.network.request.StateLiveData
 
@@ -151,7 +151,7 @@ class MainViewModel : ViewModel() {
      * 注册电话状态监听
      */
     private fun initPhoneStateListener() {
-        TelephonyWatcher.getInstance()
+        TelephonyWatcher.instance
             .initPhoneStateListener(AppContext.getApplication(), comingCallListener)
     }
 
@@ -199,7 +199,7 @@ class MainViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // 注销电话监听器
-        TelephonyWatcher.getInstance().cancelPhoneStateListener()
+        TelephonyWatcher.instance.cancelPhoneStateListener()
     }
 
     /**
@@ -235,7 +235,7 @@ class MainViewModel : ViewModel() {
                 val formattedDateTime = format.format(dateTime)
                 // Idle and OffHook send a fixed string equal to their own pseudo package name as
                 // the message.
-                MainViewModelHelper.getInstance().onReceive(
+                MainViewModelHelper.instance.onReceive(
                     state.fakePackage,
                     "telephony",
                     "selvirex.telephony.idle",
@@ -251,7 +251,7 @@ class MainViewModel : ViewModel() {
                 val formattedDateTime = format.format(dateTime)
                 // The Calling payload is "number-name"; with no contact match both halves are the
                 // number, e.g. "13800000000-13800000000".
-                MainViewModelHelper.getInstance().onReceive(
+                MainViewModelHelper.instance.onReceive(
                     state.fakePackage,
                     "telephony",
                     "${state.number}" + "-" + "${state.name}",
@@ -265,7 +265,7 @@ class MainViewModel : ViewModel() {
                 val currentTime = System.currentTimeMillis()
                 val dateTime = Date(currentTime)
                 val formattedDateTime = format.format(dateTime)
-                MainViewModelHelper.getInstance().onReceive(
+                MainViewModelHelper.instance.onReceive(
                     state.fakePackage,
                     "telephony",
                     "selvirex.telephony.offhook",
@@ -296,7 +296,7 @@ class MainViewModel : ViewModel() {
                     grantedREAD_CONTACTS = true
                 }
                 // 获取所有联系人信息
-                contactinfo = ContactsUtils(context).allContacts
+                contactinfo = ContactsUtils(context).getAllContacts()
                 contactinfo?.forEach { contact ->
                     Log.d("MainViewModel", "onCreate:  " + contact.name + contact.phoneNumber + " 147")
                 }

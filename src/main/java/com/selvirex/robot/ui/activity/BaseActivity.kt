@@ -7,6 +7,8 @@ import android.util.Log
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 
 import cn.pelrilia.network.request.NetError
@@ -16,6 +18,8 @@ import com.selvirex.robot.wxapi.WXEntryActivity
 
 import kotlinx.coroutines.launch
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -30,7 +34,7 @@ open class BaseActivity : AppCompatActivity() {
         setStatusBar(android.R.color.transparent, true)
     }
 
-    @n6.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMyEventReceived(event: NetError) {
         Log.d("BaseActivity", "onMyEventReceived:   31")
         // Code 202 clears stored data and opens WXEntryActivity. Other codes are ignored.
@@ -48,12 +52,12 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        n6.c.b().i(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        n6.c.b().k(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -63,8 +67,8 @@ open class BaseActivity : AppCompatActivity() {
      */
     fun setStatusBar(bgColor: Int, darkFont: Boolean) {
         try {
-            a.a_2.h(this, darkFont)
-            val bgResColor = f0.a_2.b(this, bgColor)
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = darkFont
+            val bgResColor = ContextCompat.getColor(this, bgColor)
             window.run {
                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 // The translucent flag has to be cleared, and system bar drawing enabled, for

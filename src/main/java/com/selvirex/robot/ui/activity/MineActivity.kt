@@ -7,7 +7,7 @@ import android.util.Log
 
 import androidx.lifecycle.lifecycleScope
 
-import b2.t_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -19,7 +19,8 @@ import databinding.ActivityMineBinding
 
 import kotlinx.coroutines.launch
 
-import u1.f_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class MineActivity : BaseActivity() {
 
@@ -85,12 +86,12 @@ class MineActivity : BaseActivity() {
         binding.editIdName.text = nickName
 
         //加载头像
-        val options = RequestOptions.bitmapTransform(x5.b_2(15))
+        val options = RequestOptions.bitmapTransform(RoundedCorners(15))
         Glide.with(this).load(avatar).apply(options).into(binding.ivAboutIcon)
 
         //加载背景
-        val requestOptions = RequestOptions().transform(t_2(250))
-            .i().e().diskCacheStrategy(f_2.c)
+        val requestOptions = RequestOptions().transform(BlurTransformation(250))
+            .dontAnimate().disallowHardwareConfig().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         Glide.with(this).load(avatar).apply(requestOptions).into(binding.backdrop)
         binding.tvBack.setOnClickListener {
             // Ignores taps once the activity is finishing, so no dialog opens on a closing window.

@@ -41,7 +41,7 @@ import com.selvirex.robot.utils.MainViewModelHelper
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import databinding.ActivityNewMainBinding
-import s4.d_2
+import com.tbruyelle.rxpermissions3.RxPermissions
 
 class NewMainActivity : BaseActivity() {
 
@@ -64,8 +64,8 @@ class NewMainActivity : BaseActivity() {
     private val thirdAccountViewModel: ThirdAccountViewModel by lazy {
         ViewModelProvider(this)[ThirdAccountViewModel::class.java]
     }
-    private val rxPermissions: d_2 by lazy {
-        d_2(this)
+    private val rxPermissions: RxPermissions by lazy {
+        RxPermissions(this)
     }
     private val telephonyObserver = Observer<MainViewModel.CallState> {
         mainViewModel.reportTelephonyState(it)
@@ -95,7 +95,7 @@ class NewMainActivity : BaseActivity() {
                         // Each matching platform clears the list before adding, so there is only
                         // ever one row, and the last matching entry in server order decides its
                         // label. If nothing matches, the "去授权" row added above stays.
-                        if (userFansInfo.is_show() == 1 && userFansInfo.getPlatform() == "douyin") {
+                        if (userFansInfo.is_show == 1 && userFansInfo.platform == "douyin") {
                             authList!!.clear()
                             authList!!.add(
                                 AuthEntity(
@@ -105,7 +105,7 @@ class NewMainActivity : BaseActivity() {
                                 )
                             )
                         }
-                        if (userFansInfo.is_show() == 1 && userFansInfo.getPlatform() == "weibo") {
+                        if (userFansInfo.is_show == 1 && userFansInfo.platform == "weibo") {
                             authList!!.clear()
                             authList!!.add(
                                 AuthEntity(
@@ -115,7 +115,7 @@ class NewMainActivity : BaseActivity() {
                                 )
                             )
                         }
-                        if (userFansInfo.is_show() == 1 && userFansInfo.getPlatform() == "bilibili") {
+                        if (userFansInfo.is_show == 1 && userFansInfo.platform == "bilibili") {
                             authList!!.clear()
                             authList!!.add(
                                 AuthEntity(
@@ -174,7 +174,7 @@ class NewMainActivity : BaseActivity() {
         setStatusBar(android.R.color.black,true)
         mainViewModel.getUserDetail()
         // 将发送handler给到下层
-        MainViewModelHelper.getInstance()
+        MainViewModelHelper.instance
             .setSendToBleService(object : MainViewModelHelper.ISendToBleService {
                 override fun sendToBleService(
                     packageName: String,
@@ -192,8 +192,8 @@ class NewMainActivity : BaseActivity() {
         // RoundedCorners takes its radius in pixels, so 46 is not scaled by screen density.
         val requestOptions = RequestOptions()
             .transform(RoundedCorners(46))
-            .i()
-            .e()
+            .dontAnimate()
+            .disallowHardwareConfig()
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         // avatar is still "" here. The real image is loaded again when userDetailLiveData
         // succeeds.
@@ -241,7 +241,7 @@ class NewMainActivity : BaseActivity() {
         binding.tvContent.text = spannableString
         // Ensure the TextView supports link movement
         binding.tvContent.movementMethod = LinkMovementMethod.getInstance()
-        mainViewModel.userDetailLiveData.observeState(this) {
+        mainViewModel.UserDetailLiveData.observeState(this) {
             this.onSuccess {
                 avatar = it.avatar
                 nickName = it.nick_name
@@ -256,7 +256,7 @@ class NewMainActivity : BaseActivity() {
             }
         }
         // Get the LiveData
-        val nsEnableLiveData: LiveData<Boolean> = mainViewModel.getNsEnableLiveData()
+        val nsEnableLiveData: LiveData<Boolean> = mainViewModel.nsEnableLiveData
         val onNsEnable: (Boolean) -> Unit = {
             if (it) {
                 // Telephony permission is requested only once notification listener access is
@@ -272,8 +272,8 @@ class NewMainActivity : BaseActivity() {
     private fun initViews() {
         // observeForever is not tied to this lifecycle. Both observers must be removed in
         // onDestroy, or they keep this activity reachable after it is destroyed.
-        mainViewModel.getCallStateLiveData().observeForever(telephonyObserver)
-        ScreenStatusLiveData.getInstance().observeForever(screnStatusObserver)
+        mainViewModel.callStateLiveData.observeForever(telephonyObserver)
+        ScreenStatusLiveData.instance.observeForever(screnStatusObserver)
         binding.backConstrain.clickWithDebounce {
             val wxApi = WXAPIFactory.createWXAPI(this@NewMainActivity, "YOUR_WX_APP_ID")
             val req: WXLaunchMiniProgram.Req = WXLaunchMiniProgram.Req()
@@ -321,7 +321,7 @@ class NewMainActivity : BaseActivity() {
             val firstEntity = adapter.getItem(position) as AuthEntity
             // Clicks are matched by title text, so the literal here must equal the one used when
             // building the row.
-            if (firstEntity.getName() == "选择机器人配对") {
+            if (firstEntity.name == "选择机器人配对") {
                 startActivity(Intent(this, DeviceSelectActivity::class.java))
             }
         }
@@ -342,7 +342,7 @@ class NewMainActivity : BaseActivity() {
             val authEntity = adapter.getItem(position) as AuthEntity
             // Matched by title, and every authList row built in getThirdInfo keeps this title, so
             // any platform label still opens ThirdAccountActivity.
-            if (authEntity.getName() == "授权获得第三方平台粉丝数") {
+            if (authEntity.name == "授权获得第三方平台粉丝数") {
                 startActivity(Intent(this, ThirdAccountActivity::class.java))
             }
         }
@@ -359,13 +359,13 @@ class NewMainActivity : BaseActivity() {
             val authEntity = adapter.getItem(position) as AuthEntity
             // Titles must match the strings added to rvNotifiList exactly. Otherwise the click
             // does nothing.
-            if (authEntity.getName() == "授权通知使用权") {
+            if (authEntity.name == "授权通知使用权") {
                 // Showing a dialog on a finishing activity can fail because its window is going
                 // away.
                 if (!this.isFinishing) {
                     initDialog()
                 }
-            } else if (authEntity.getName() == "后台省电策略无限制") {
+            } else if (authEntity.name == "后台省电策略无限制") {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 // Both the power-saving row and the auto-start row open the same app details page
@@ -373,7 +373,7 @@ class NewMainActivity : BaseActivity() {
                 val uri: Uri = Uri.fromParts("package", "com.selvirex.robot", null)
                 intent.data = uri
                 startActivity(intent)
-            } else if (authEntity.getName() == "允许示例自启动") {
+            } else if (authEntity.name == "允许示例自启动") {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 val uri: Uri = Uri.fromParts("package", "com.selvirex.robot", null)
@@ -470,8 +470,8 @@ class NewMainActivity : BaseActivity() {
         super.onDestroy()
         // Mirrors the observeForever calls in initViews, so it must use the same observer
         // instances.
-        mainViewModel.getCallStateLiveData().removeObserver(telephonyObserver)
-        ScreenStatusLiveData.getInstance().removeObserver(screnStatusObserver)
+        mainViewModel.callStateLiveData.removeObserver(telephonyObserver)
+        ScreenStatusLiveData.instance.removeObserver(screnStatusObserver)
     }
 
     /**

@@ -26,14 +26,14 @@ class SplashActivity : BaseActivity() {
 
         // This observer only logs. The route is decided by isLogin as read when the delayed action
         // runs.
-        UserStatusLiveData.getInstance().observe(this) {
+        UserStatusLiveData.instance.observe(this) {
             LTPLog.d(TAG, "observe user status: $it")
         }
 
         // After 2000 ms, routes by login state and finishes, so Back does not return to the
         // splash.
         binding.root.postDelayed({
-            if (UserStatusLiveData.getInstance().isLogin) {
+            if (UserStatusLiveData.instance.isLogin()) {
                 startActivity(Intent(this, NewMainActivity::class.java))
             } else {
                 formFresh(this)

@@ -6,7 +6,9 @@ import android.util.Log
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.fastjson.JSONObject
 import com.bilibili.lib.accountoauth.OAuthManager
+import com.example.letianpai_l81robot_app.utils.LoginHelper
 import com.selvirex.common.utils.ToastUtils
 import com.selvirex.robot.adapter.SettingsAdapter
 import com.selvirex.robot.data.entity.SettingEntity
@@ -137,7 +139,7 @@ class ThirdAccountActivity : BaseActivity() {
     fun updateNickName(settingEntities: List<SettingEntity>, platform: String?, nickName: String?) {
         for (entity in settingEntities) {
             if (entity.platform == platform) {
-                entity.nickName = nickName
+                entity.nickName = nickName.orEmpty()
             }
         }
     }
@@ -283,7 +285,7 @@ class ThirdAccountActivity : BaseActivity() {
             // The dialog stays open here. The cancelAuthLiveData observers in onCreate dismiss it
             // once the result arrives.
             override fun onConfirm() {
-                thirdAccountViewModel.cancelAuth(type)
+                thirdAccountViewModel.cancelAuth(type.orEmpty())
                 Log.d("ThirdAccountActivity", "onConfirm:   209")
             }
 
@@ -449,6 +451,15 @@ class ThirdAccountActivity : BaseActivity() {
 
         initAdapter()
         initWeiBoSDK()
+        // A TikTok sign-in (TikTokActivity) is bound like the other platforms.
+        LoginHelper.getInstance().setLoginListener { json ->
+            val data = JSONObject.parseObject(json)
+            thirdAccountViewModel.getVoiceAide(
+                data.getString("access_token"), data.getString("refresh_token"), data.getString("only_tag"),
+                data.getLongValue("expires_in"), data.getString("refresh_expires_in"), data.getString("scope"),
+                data.getString("token_type")
+            )
+        }
 
         // A successful authorization reloads the fans list, which rebuilds the rows with the new
         // nick name.
@@ -499,6 +510,7 @@ class ThirdAccountActivity : BaseActivity() {
         Log.d("ThirdAccountActivity", "onDestroy: sheng  337")
         // Pairs with the OAuthManager created in bilibiliInit.
         manager.finish()
+        LoginHelper.getInstance().setLoginListener(null)
 
 
     }

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.clj.fastble.data.BleDevice
 import com.selvirex.common.utils.LTPDataStore
 import com.selvirex.robot.adapter.RobotListAndroid12Adapter
+import com.selvirex.robot.data.entity.ConnectDevice
 import com.selvirex.robot.data.entity.ResultList
 import com.selvirex.robot.data.entity.RobotDevice
 import com.selvirex.robot.data.viewmodel.DeviceListViewModel
 import databinding.FragmentRobotListAndroid12Binding
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Lists robot devices from the activity-scoped DeviceListViewModel. The chosen device is published
@@ -75,7 +77,10 @@ class RobotListAndroid12Fragment(context: Context) : Fragment() {
             val device = adapter.getItem(position) as RobotDevice
             device.selected = !device.selected
             currentListAdapter!!.notifyDataSetChanged()
-            deviceViewModel.setResult(device)
+            deviceViewModel.result = device
+            // Connects to the scanned device named like the chosen robot; none found reports 102.
+            val scanned = sequentialFindForString(deviceViewModel.viewModelResultList.orEmpty().toMutableList(), device.device_name)
+            EventBus.getDefault().post(ConnectDevice(1, scanned?.ble_device))
             Log.d("RobotListAndroid12Fragment", "onItemClick:  $device" + " 70")
 
         }
@@ -122,7 +127,7 @@ class RobotListAndroid12Fragment(context: Context) : Fragment() {
                     }
                 }
                 // The adapter data is replaced with this result before refreshing the list.
-                currentListAdapter!!.setNewInstance(data)
+                currentListAdapter!!.setNewInstance(data.toMutableList())
                 currentListAdapter!!.notifyDataSetChanged()
             }
             onFailed { code, msg ->

@@ -17,7 +17,7 @@ import com.selvirex.robot.ble.scan.DeviceScanViewModel
 import com.selvirex.robot.ble.scan.DeviceScanViewState
 import com.selvirex.robot.data.entity.RobotDevice
 import com.selvirex.robot.data.viewmodel.DeviceListViewModel
-import r4.RobotListBinding
+import databinding.RobotListBinding
 
 private const val TAG = "RobotListFragment"
 
@@ -46,19 +46,19 @@ class RobotListFragment : Fragment() {
     }
 
     private val robotDeviceAdapter: RobotDeviceListAdapter = RobotDeviceListAdapter().apply {
-        setOnItemClickListener(object : OnItemClickListener<RobotDevice> {
+        onItemClickListener = object : OnItemClickListener<RobotDevice> {
             override fun onItemClick(
                 item: RobotDevice?,
                 position: Int
             ) {
                 item?.let {
                     Log.d(TAG, "onItemClick: " + it.device_name)
-                    deviceViewModel.setSelectedDevice(item)
+                    deviceViewModel.selectedDevice = item
                     // this@apply is the adapter, not the anonymous listener.
                     this@apply.refreshSelectDevice(position)
                 }
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class RobotListFragment : Fragment() {
             val unSelectedDevice = resource.value?.filter { device ->
                 device.device_id == _currentDeviceId
             }
-            unSelectedDevice?.getOrNull(0)?.isSelected = true
+            unSelectedDevice?.getOrNull(0)?.selected = true
             //获取连接上设备的id，并且将UI中未选中状态设置为 已选中状态
             robotDeviceAdapter.setData(resource.value?:listOf())
 

@@ -12,26 +12,19 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
-import com.bumptech.glide.manager.h_2
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleGattCallback
+import com.clj.fastble.callback.BleMtuChangedCallback
+import com.clj.fastble.callback.BleScanCallback
+import com.clj.fastble.callback.BleWriteCallback
 import com.clj.fastble.data.BleDevice
-import com.clj.fastble.data.BleScanState
 import com.clj.fastble.exception.BleException
-import com.clj.fastble.exception.OtherException
+import com.clj.fastble.scan.BleScanRuleConfig
 import com.selvirex.android.notification.NotifyReportHandler
 import com.selvirex.common.utils.LTPDataStore
 import com.selvirex.robot.data.entity.ConnectDevice
 import com.selvirex.robot.data.entity.ResultList
 import com.selvirex.robot.utils.MainViewModelHelper
-
-import e3.a_2
-
-import g3.b_2
-import g3.i_2
-import g3.k_2
-
-import i3.c
-import i3.d_2
-import i3.f_2
 
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
@@ -39,8 +32,8 @@ import java.util.ArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 
-import n6.j_2
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 private const val TAG = "BleService"
@@ -70,7 +63,7 @@ class BleService : Service() {
 
 
     private fun connectBleDevice(ble_device: BleDevice?) {
-        a_2.a_3.a.a(ble_device, object : b_2() {
+        BleManager.getInstance().connect(ble_device, object : BleGattCallback() {
             override fun onStartConnect() {
             }
 
@@ -131,7 +124,7 @@ class BleService : Service() {
     /**
      * 接受蓝牙连接状态处理
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectDeviceEvent(event: ConnectDevice?) {
         Log.d(TAG, "onMessageEvent:   53")
         // 处理接收到的消息
@@ -143,18 +136,17 @@ class BleService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val bleManager = a_2.a_3.a
-        bleManager.b(this.application)
+        val bleManager = BleManager.getInstance()
+        bleManager.init(this.application)
         //关闭FastBle日志输出
-        h_2.b = false
-        bleManager.g = 1
-        bleManager.h = 5000
-        bleManager.i = 10000
-        bleManager.f = 10000 //ble 操作超时时长，ms
+        bleManager.enableLog(false)
+        bleManager.setReConnectCount(1, 5000)
+        bleManager.setConnectOverTime(10000)
+        bleManager.setOperateTimeout(10000) //ble 操作超时时长，ms
         Log.d(TAG, "onCreate:   53")
         // Registration here must be matched by the unregister in onDestroy, so that events stop
         // reaching a destroyed service.
-        n6.c.b().i(this)
+        EventBus.getDefault().register(this)
         initService()
         // Both notification sources reorder their arguments into sendData's (title, text,
         // timeline, packageName) order.
@@ -166,7 +158,7 @@ class BleService : Service() {
 
         })
         //收到的信息传递给蓝牙
-        MainViewModelHelper.getInstance().setSendToBleService(object :
+        MainViewModelHelper.instance.setSendToBleService(object :
             MainViewModelHelper.ISendToBleService {
             override fun sendToBleService(packageName: String, msg: String, time: String, title: String) {
                 Log.d(TAG, "sendToBleService:  "+msg+" 62")
@@ -177,11 +169,11 @@ class BleService : Service() {
     }
 
     private fun sendData(title: String, text: String, timeline: String, packageName: String) {
-        val bleManager = a_2.a_3.a
+        val bleManager = BleManager.getInstance()
         val device = mBleDevice
         // The link state is queried live because mBleDevice is kept after a disconnect;
         // onDisConnected does not clear it. A null device counts as state 0.
-        val ble_status = (if (device != null) bleManager.e.getConnectionState(device.b, BluetoothProfile.GATT) else 0) ==
+        val ble_status = (if (device != null) bleManager.bluetoothManager.getConnectionState(device.device, BluetoothProfile.GATT) else 0) ==
                 BluetoothProfile.STATE_CONNECTED
         if (ble_status) {
             Log.d(TAG, "sendToBleService:  " + title + text + " 59")
@@ -206,7 +198,7 @@ class BleService : Service() {
             val currentDevice = mBleDevice
             // STATE_DISCONNECTED is 0, so with no device ever connected this branch also matches
             // and only logs. The message is dropped, not queued.
-            if ((if (currentDevice != null) bleManager.e.getConnectionState(currentDevice.b, BluetoothProfile.GATT) else 0) ==
+            if ((if (currentDevice != null) bleManager.bluetoothManager.getConnectionState(currentDevice.device, BluetoothProfile.GATT) else 0) ==
                 BluetoothProfile.STATE_DISCONNECTED
             ) {
                 Log.d(TAG, "sendToBleService:   67")
@@ -223,16 +215,16 @@ class BleService : Service() {
     }
 
     private fun startScan() {
-        val scanRuleConfig = f_2()
-        scanRuleConfig.a = null
-        scanRuleConfig.b = null
-        scanRuleConfig.c = null
-        scanRuleConfig.d = true
-        scanRuleConfig.e = false
-        scanRuleConfig.f = 10000L // 扫描超时时间，ms
-        val bleManager = a_2.a_3.a
-        bleManager.b = scanRuleConfig
-        val scanCallback = object : i_2() {
+        val scanRuleConfig = BleScanRuleConfig.Builder()
+            .setServiceUuids(null)
+            .setDeviceName(false, null)
+            .setDeviceMac(null)
+            .setAutoConnect(true)
+            .setScanTimeOut(10000L) // 扫描超时时间，ms
+            .build()
+        val bleManager = BleManager.getInstance()
+        bleManager.initScanRule(scanRuleConfig)
+        val scanCallback = object : BleScanCallback() {
             override fun onScanStarted(success: Boolean) {
                 Log.d(TAG, "onScanStarted:   64")
             }
@@ -242,16 +234,16 @@ class BleService : Service() {
                 //获取 scanResultList 数据显示到列表中
                 Log.d(TAG, "onScanFinished: 蓝牙扫描结束  71")
                 for (i in scanResultList.indices) {
-                    // Devices for which f() returns null are skipped. Results are appended, never
+                    // Devices without a name are skipped. Results are appended, never
                     // cleared, so entries accumulate across scans.
-                    if (scanResultList[i].f() != null) {
+                    if (scanResultList[i].name != null) {
                         deviceListDetails.add(
                             ResultList(
                                 false,
-                                scanResultList[i].f(),
-                                scanResultList[i].c(),
+                                scanResultList[i].name,
+                                scanResultList[i].mac,
                                 null,
-                                scanResultList[i].b,
+                                scanResultList[i].device,
                                 scanResultList[i],
                                 false,
                                 0
@@ -273,55 +265,11 @@ class BleService : Service() {
 
             }
         }
-        val adapter = bleManager.c
-        // With no adapter or Bluetooth off, no scan is started and the callback gets
-        // onScanStarted(false).
-        if (adapter == null || !adapter.isEnabled) {
-            if (h_2.b) {
-                Log.e("FastBle", "Bluetooth not enable!")
-            }
-            scanCallback.onScanStarted(false)
-        } else {
-            val scanRule = bleManager.b
-            val serviceUuids = scanRule.a
-            val deviceNames = scanRule.b
-            val deviceMac = scanRule.c
-            val fuzzy = scanRule.e
-            val scanTimeOut = scanRule.f
-            val scanner = i3.h_2.b_2.a
-            synchronized(scanner) {
-                val idleState = BleScanState.STATE_IDLE
-                // Only one scan may run at a time. A second request while one is active reports
-                // false and changes nothing.
-                if (scanner.a != idleState) {
-                    if (h_2.b) {
-                        Log.w("FastBle", "scan action already exists, complete the previous scan action first")
-                    }
-                    scanCallback.onScanStarted(false)
-                } else {
-                    scanner.b.f(deviceNames, deviceMac, fuzzy, scanTimeOut, scanCallback)
-                    val started = bleManager.c.startLeScan(serviceUuids, scanner.b)
-                    scanner.a = if (started) BleScanState.STATE_SCANNING else idleState
-                    val presenter = scanner.b
-                    // Earlier results and pending messages are cleared before the new scan's
-                    // timeout and start notice are posted.
-                    presenter.g_4.clear()
-                    presenter.h.removeCallbacksAndMessages(null)
-                    presenter.j.removeCallbacksAndMessages(null)
-                    if (started) {
-                        val timeOut = presenter.e
-                        // A timeout of 0 or less means no automatic stop. Here it is 10000 ms from
-                        // the scan rule.
-                        if (timeOut > 0L) {
-                            presenter.h.postDelayed(c(), timeOut)
-                        }
-                    }
-                    presenter.h.post(d_2(presenter, started))
-                }
-            }
-        }
+        // With no adapter or Bluetooth off, or a scan already running, no scan is started and the
+        // callback gets onScanStarted(false).
+        bleManager.scan(scanCallback)
         //10秒之后停止扫描
-        handler.postDelayed(stopScan(), 10000)
+        handler.postDelayed({ stopScan().run() }, 10000)
     }
 
     private fun stopScan(): Runnable {
@@ -336,7 +284,7 @@ class BleService : Service() {
         }
 
         return Runnable {
-            i3.h_2.b_2.a.a()
+            BleManager.getInstance().cancelScan()
             Log.d(TAG, "stopScan:   115")
         }
     }
@@ -344,7 +292,7 @@ class BleService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        n6.c.b().k(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -352,8 +300,7 @@ class BleService : Service() {
 
         // When no GATT is held for the device, services is null and only the error message below
         // is shown.
-        val bluetoothGatt = a_2.a_3.a.d?.b(device)
-        val gatt = bluetoothGatt?.j
+        val gatt = BleManager.getInstance().getBluetoothGatt(device)
 
         val services = gatt?.services
         if (services != null) {
@@ -366,36 +313,16 @@ class BleService : Service() {
                     uuid = characteristic.uuid.toString()
                     if (!TextUtils.isEmpty(uuid)) {
                         if (TextUtils.equals(uuid, characteristicUuid)) {
-                            val bleManager = a_2.a_3.a
-                            val mtuCallback = object : g3.d_2(){
+                            val bleManager = BleManager.getInstance()
+                            val mtuCallback = object : BleMtuChangedCallback(){
                                 override fun onMtuChanged(mtu: Int) {
                                 }
 
                                 override fun onSetMTUFailure(exception: BleException?) {}
                             }
-                            val mtuBluetooth = bleManager.d.b(mBleDevice)
-                            if (mtuBluetooth == null) {
-                                mtuCallback.onSetMTUFailure(OtherException("This device is not connected!"))
-                            } else {
-                                val mtuConnector = f3.a_2(mtuBluetooth)
-                                mtuConnector.e.removeMessages(97)
-                                mtuCallback.setHandler(mtuConnector.e)
-                                val connectedBluetooth = mtuConnector.d
-                                synchronized(connectedBluetooth) {
-                                    connectedBluetooth.b = mtuCallback
-                                }
-                                val mtuHandler = mtuConnector.e
-                                // 超时未回调时按操作超时处理
-                                mtuHandler.sendMessageDelayed(mtuHandler.obtainMessage(97, mtuCallback), bleManager.f.toLong())
-                                // The MTU of 512 is requested before every write because the
-                                // encoded payload rarely fits in 20 bytes. A false return means no
-                                // callback will arrive, so the pending timeout message is dropped
-                                // to avoid reporting the failure twice.
-                                if (!mtuConnector.a.requestMtu(512)) {
-                                    mtuConnector.e.removeMessages(97)
-                                    mtuCallback.onSetMTUFailure(OtherException("gatt requestMtu fail"))
-                                }
-                            }
+                            // The MTU of 512 is requested before every write because the encoded
+                            // payload rarely fits in 20 bytes.
+                            bleManager.setMtu(mBleDevice, 512, mtuCallback)
 
 
 
@@ -414,7 +341,7 @@ class BleService : Service() {
                             // MTU.
                             val data = StandardCharsets.UTF_16LE.encode(str).array()
 
-                            val writeCallback = object : k_2() {
+                            val writeCallback = object : BleWriteCallback() {
                                 override fun onWriteSuccess(
                                     current: Int,
                                     total: Int,
@@ -427,27 +354,7 @@ class BleService : Service() {
                                     Log.d(TAG, "onWriteFailure: 蓝牙写入失败 $exception 203")
                                 }
                             }
-                            if (data == null) {
-                                if (h_2.b) {
-                                    Log.e("FastBle", "data is Null!")
-                                }
-                                writeCallback.onWriteFailure(OtherException("data is Null!"))
-                            } else {
-                                if (data.size > 20 && h_2.b) {
-                                    Log.w(
-                                        "FastBle",
-                                        "Be careful: data's length beyond 20! Ensure MTU higher than 23, or use spilt write!"
-                                    )
-                                }
-                                val writeBluetooth = bleManager.d.b(mBleDevice)
-                                if (writeBluetooth == null) {
-                                    writeCallback.onWriteFailure(OtherException("This device not connect!"))
-                                } else {
-                                    val writeConnector = f3.a_2(writeBluetooth)
-                                    writeConnector.a(serviceUuid, charUuid)
-                                    writeConnector.b(data, writeCallback, charUuid)
-                                }
-                            }
+                            bleManager.write(mBleDevice, serviceUuid, charUuid, data, writeCallback)
                             // Only the first characteristic whose UUID matches characteristicUuid
                             // is written. Any later services and characteristics are not visited.
                             return
@@ -456,7 +363,7 @@ class BleService : Service() {
                 }
             }
         } else {
-            com.selvirex.common.utils.a_2.a("蓝牙服务为空")
+            com.selvirex.common.utils.ToastUtils.show("蓝牙服务为空")
         }
     }
 }
