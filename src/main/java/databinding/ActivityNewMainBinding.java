@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,7 +15,7 @@ import com.selvirex.robot.R;
 
 public final class ActivityNewMainBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final ScrollView rootView;
 
     @NonNull
     public final ImageView ivAvatar;
@@ -38,7 +38,7 @@ public final class ActivityNewMainBinding implements ViewBinding {
     @NonNull
     public final TextView privicy;
 
-    private ActivityNewMainBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivAvatar, @NonNull TextView tvContent, @NonNull RecyclerView rvFirst, @NonNull RecyclerView rvAuth, @NonNull RecyclerView rvNotifi, @NonNull TextView backConstrain, @NonNull TextView privicy) {
+    private ActivityNewMainBinding(@NonNull ScrollView rootView, @NonNull ImageView ivAvatar, @NonNull TextView tvContent, @NonNull RecyclerView rvFirst, @NonNull RecyclerView rvAuth, @NonNull RecyclerView rvNotifi, @NonNull TextView backConstrain, @NonNull TextView privicy) {
         this.rootView = rootView;
         this.ivAvatar = ivAvatar;
         this.tvContent = tvContent;
@@ -51,7 +51,7 @@ public final class ActivityNewMainBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ScrollView getRoot() {
         return rootView;
     }
 
@@ -71,6 +71,6 @@ public final class ActivityNewMainBinding implements ViewBinding {
 
     @NonNull
     public static ActivityNewMainBinding bind(@NonNull View rootView) {
-        return new ActivityNewMainBinding((LinearLayout) rootView, (ImageView) rootView.findViewById(R.id.iv_avatar), (TextView) rootView.findViewById(R.id.tv_content), (RecyclerView) rootView.findViewById(R.id.rv_first), (RecyclerView) rootView.findViewById(R.id.rv_auth), (RecyclerView) rootView.findViewById(R.id.rv_notifi), (TextView) rootView.findViewById(R.id.back_constrain), (TextView) rootView.findViewById(R.id.privicy));
+        return new ActivityNewMainBinding((ScrollView) rootView, (ImageView) rootView.findViewById(R.id.iv_avatar), (TextView) rootView.findViewById(R.id.tv_content), (RecyclerView) rootView.findViewById(R.id.rv_first), (RecyclerView) rootView.findViewById(R.id.rv_auth), (RecyclerView) rootView.findViewById(R.id.rv_notifi), (TextView) rootView.findViewById(R.id.back_constrain), (TextView) rootView.findViewById(R.id.privicy));
     }
 }
