@@ -155,19 +155,18 @@ public class BleManager {
             return false;
         }
         String[] names = scanRuleConfig.getDeviceNames();
-        if (names == null || names.length == 0) {
-            return true;
-        }
+        boolean nameRule = false;
         String name = device.getName();
-        if (name == null) {
-            return false;
-        }
-        for (String wanted : names) {
-            if (scanRuleConfig.isFuzzy() ? name.contains(wanted) : name.equals(wanted)) {
+        for (String wanted : names == null ? new String[0] : names) {
+            if (wanted == null) {
+                continue;
+            }
+            nameRule = true;
+            if (name != null && (scanRuleConfig.isFuzzy() ? name.contains(wanted) : name.equals(wanted))) {
                 return true;
             }
         }
-        return false;
+        return !nameRule;
     }
 
     /** Stops a running scan and reports what it found. */

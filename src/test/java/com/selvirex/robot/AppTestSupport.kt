@@ -12,6 +12,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +48,7 @@ abstract class AppTestSupport {
 
     @Before
     fun startServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         server = ApiServer().start().pointAppHere()
         LTPDataStore.clearSync()
         UserStatusLiveData.instance.loginOut()
@@ -54,6 +56,8 @@ abstract class AppTestSupport {
 
     @After
     fun stopServer() {
+        // DataStore edits launched on the main thread finish before the next test's clearSync.
+        settle()
         server.close()
     }
 
@@ -65,6 +69,14 @@ abstract class AppTestSupport {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** Lets pending requests answer: two seconds of the main looper's clock. */
+    fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
     }
 
     /** Logs in with [code] through the app's repository and stores the session as the app does. */
@@ -83,7 +95,8 @@ abstract class AppTestSupport {
     /** The texts shown in row [position] of a list, in layout order. */
     fun rowTexts(list: RecyclerView, position: Int): List<String> {
         shadowOf(Looper.getMainLooper()).idle()
-        list.measure(0, 0)
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        list.measure(exactly(1000), exactly(4000))
         list.layout(0, 0, 1000, 4000)
         val row = list.findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup
         return (0 until row.childCount).mapNotNull { (row.getChildAt(it) as? TextView)?.text?.toString() }
