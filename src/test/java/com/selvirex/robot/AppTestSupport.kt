@@ -48,7 +48,6 @@ abstract class AppTestSupport {
 
     @Before
     fun startServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         server = ApiServer().start().pointAppHere()
         LTPDataStore.clearSync()
         UserStatusLiveData.instance.loginOut()
@@ -147,6 +146,17 @@ abstract class AppTestSupport {
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
         shadowOf(bluetoothManager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    /** A robot that BleService found in its first scan and reconnected as the saved one. */
+    fun connectedRobot(): BluetoothDevice {
+        LTPDataStore.writeStringSync("current_device_name", "Robot-A1")
+        val robot = robotDevice("Robot-A1")
+        startBleService()
+        advertise(robot)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        acceptConnection(robot)
+        return robot
     }
 
     /** The text last written to the robot, decoded as the robot reads it (UTF-16LE). */

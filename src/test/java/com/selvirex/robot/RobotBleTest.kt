@@ -112,17 +112,6 @@ class RobotBleTest : AppTestSupport() {
         assertTrue(!screen.isFinishing)
     }
 
-    /** A robot that BleService found in its first scan and reconnected as the saved one. */
-    private fun connectedRobot(): BluetoothDevice {
-        LTPDataStore.writeStringSync("current_device_name", "Robot-A1")
-        val robot = robotDevice("Robot-A1")
-        startBleService()
-        advertise(robot)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        acceptConnection(robot)
-        return robot
-    }
-
     @Test
     fun savedRobotIsReconnectedAfterAScan() {
         val other = robotDevice("Robot-Z9", "C0:FF:EE:00:99:09")

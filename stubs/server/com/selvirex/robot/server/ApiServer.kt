@@ -152,7 +152,10 @@ class ApiServer : Closeable {
             addProperty("platform", platform)
             addProperty("is_expire", 0)
         }
-        return request
+        // Weibo hands the token's end as a time in ms, the others a lifetime in s: answer seconds left.
+        val expiresIn = request["expires_in"]?.takeIf { !it.isJsonNull }?.asLong ?: 0L
+        val secondsLeft = if (expiresIn > Int.MAX_VALUE) (expiresIn - System.currentTimeMillis()) / 1000 else expiresIn
+        return request.deepCopy().apply { addProperty("expires_in", secondsLeft) }
     }
 
     private fun unbind(user: User, request: JsonObject): JsonElement {

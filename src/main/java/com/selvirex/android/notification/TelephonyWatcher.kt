@@ -35,7 +35,7 @@ class TelephonyWatcher private constructor() {
         mTelephonyManager =
             context.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         phoneStateListener = object : PhoneStateListener() {
-            override fun onCallStateChanged(state: Int, phoneNumber: String) {
+            override fun onCallStateChanged(state: Int, phoneNumber: String?) {
                 when (state) {
                     TelephonyManager.CALL_STATE_IDLE -> {
                         listener?.onIdle()
@@ -46,7 +46,7 @@ class TelephonyWatcher private constructor() {
                         }
                         // Ringing without a number is dropped, so onCalling never receives an
                         // empty string.
-                        if (phoneNumber.isEmpty()) {
+                        if (phoneNumber.isNullOrEmpty()) {
                             return
                         }
 
