@@ -33,9 +33,18 @@ class RobotBleTest : AppTestSupport() {
         findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.robot_select_iv).visibility == View.VISIBLE
     }
 
-    private fun grantBluetooth() = shadowOf(app).grantPermissions(
-        Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT
-    )
+    /** The robot choice screen once BleService's ten-second scan has found [robot]. */
+    private fun scanWithRobotInRange(robot: BluetoothDevice): DeviceSelectActivity {
+        loginAs("demo-code")
+        shadowOf(app).grantPermissions(
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT
+        )
+        startBleService()
+        val screen = launch<DeviceSelectActivity>()
+        advertise(robot)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        return screen
+    }
 
     @Test
     fun listPreselectsSavedRobotAndConfirmStoresTheChosenOne() {
@@ -74,13 +83,8 @@ class RobotBleTest : AppTestSupport() {
 
     @Test
     fun scannedRobotIsConnectedWhenChosenAndItsNameStored() {
-        loginAs("demo-code")
-        grantBluetooth()
         val robot = robotDevice("Robot-A1")
-        startBleService()
-        val screen = launch<DeviceSelectActivity>()
-        advertise(robot)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val screen = scanWithRobotInRange(robot)
 
         clickRow(screen.robotList(), 0)
         acceptConnection(robot)
@@ -92,13 +96,8 @@ class RobotBleTest : AppTestSupport() {
 
     @Test
     fun failedConnectionsShowTheirDialog() {
-        loginAs("demo-code")
-        grantBluetooth()
         val robot = robotDevice("Robot-A1")
-        startBleService()
-        val screen = launch<DeviceSelectActivity>()
-        advertise(robot)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val screen = scanWithRobotInRange(robot)
 
         clickRow(screen.robotList(), 1) // Robot-B2 was not found by the scan
         assertEquals("未找到蓝牙设备,请重新选择设备", latestDialog().text(R.id.title))
