@@ -2,9 +2,12 @@ package com.selvirex.robot
 
 import android.content.Intent
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
 import com.selvirex.common.utils.LTPDataStore
@@ -46,6 +49,9 @@ class MainScreenTest : AppTestSupport() {
         assertEquals("演示用户", mine.getStringExtra("nickName"))
         main.findViewById<View>(R.id.privicy).performClick()
         assertEquals("fromWXEntryActivity", nextStarted()!!.getStringExtra("key"))
+        val content = main.findViewById<TextView>(R.id.tv_content)
+        (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java).single().onClick(content)
+        assertEquals(NewMainActivity.FROMMAINACTIVITY, nextStarted()!!.getStringExtra("key"))
 
         clickRow(main.list(R.id.rv_notifi), 0)
         assertEquals("功能须知", latestDialog().text(R.id.title))
