@@ -38,10 +38,6 @@ public class BleDevice implements Parcelable {
         return device == null ? null : device.getAddress();
     }
 
-    public int getRssi() {
-        return rssi;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(device, flags);
