@@ -1,12 +1,19 @@
 package com.selvirex.robot
 
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
+import android.graphics.Color
 import android.os.Looper
 import android.widget.Button
+import androidx.core.view.WindowCompat
+import com.selvirex.robot.ble.BleClient
 import com.selvirex.robot.ble.scan.DeviceScanViewModel
 import com.selvirex.robot.ble.scan.DeviceScanViewState
 import com.selvirex.robot.ui.view.LTPDialogFactory
 import com.selvirex.robot.ui.activity.AboutActivity
 import java.time.Duration
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,6 +40,27 @@ class CommonPartsTest : AppTestSupport() {
 
         activity.finish()
         assertNull(LTPDialogFactory.createDialog(activity, "", "", "", {}, {}, {}))
+    }
+
+    @Test
+    fun ordinaryScreensGetTheTransparentStatusBarWithDarkIcons() {
+        val about = launch<AboutActivity>()
+        assertEquals(Color.TRANSPARENT, about.window.statusBarColor)
+        assertTrue(WindowCompat.getInsetsController(about.window, about.window.decorView).isAppearanceLightStatusBars)
+    }
+
+    @Test
+    fun bleClientSkipsADeviceWithoutTheMessageServiceAndClosesTheLinkItReplaces() {
+        val first = robotDevice("Robot-A1")
+        BleClient.setCurrentChatConnection(app, first)
+        val gatt = shadowOf(first).bluetoothGatts.single()
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY))
+        shadowOf(first).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(BleClient.sendMessage("hello"))
+
+        BleClient.setCurrentChatConnection(app, robotDevice("Robot-B2", "C0:FF:EE:00:10:02"))
+        assertTrue(shadowOf(gatt).isClosed)
     }
 
     @Test

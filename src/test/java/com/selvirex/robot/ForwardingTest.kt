@@ -106,5 +106,9 @@ class ForwardingTest : AppTestSupport() {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "")
         waitUntil("idle again") { pushed().count { it == state("selvirex.telephony.idle") } == 2 }
         assertEquals(4, pushed().size)
+        // A short number that only appears inside the contact's number is no call from the contact.
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "00000")
+        waitUntil("short number ringing") { pushed().size == 5 }
+        assertEquals(state("selvirex.telephony.calling", "00000-00000"), pushed().last())
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
@@ -34,6 +35,10 @@ class LoginSessionTest : AppTestSupport() {
 
     @Test
     fun freshStartShowsLoginAndLoginCodeOpensMainScreen() {
+        // Leaving the splash within its two seconds opens nothing.
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(nextStarted())
         assertEquals(WXEntryActivity::class.java.name, splashOpens())
 
         val login = launch<WXEntryActivity>()

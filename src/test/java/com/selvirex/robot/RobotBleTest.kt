@@ -13,10 +13,13 @@ import com.selvirex.robot.ui.DeviceSelectActivity
 import com.selvirex.robot.ui.fragment.NoDeviceFragment
 import com.selvirex.robot.ui.fragment.RobotListAndroid12Fragment
 import com.selvirex.robot.utils.MainViewModelHelper
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class RobotBleTest : AppTestSupport() {
@@ -50,10 +53,16 @@ class RobotBleTest : AppTestSupport() {
     fun listPreselectsSavedRobotAndConfirmStoresTheChosenOne() {
         loginAs("demo-code")
         LTPDataStore.writeStringSync("current_device_id", "RB-1002")
-        val screen = launch<DeviceSelectActivity>()
+        val controller = Robolectric.buildActivity(DeviceSelectActivity::class.java).setup()
+        controller.get().robotList()
+        // A rotation rebuilds the screen with its list fragment.
+        val screen = controller.recreate().get()
         val list = screen.robotList()
         assertEquals(listOf("Robot-A1", "在线"), rowTexts(list, 0))
         assertEquals(listOf(1), list.selectedRows())
+        val robot = (screen.stateView() as RobotListAndroid12Fragment).currentListAdapter!!.data[0]
+        robot.bt_device = bluetoothManager.adapter.getRemoteDevice("C0:FF:EE:00:10:01")
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(robot)
 
         clickRow(list, 0)
         assertEquals(listOf(0), list.selectedRows())

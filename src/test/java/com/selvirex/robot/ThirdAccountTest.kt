@@ -6,7 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
+import com.example.letianpai_l81robot_app.utils.LoginHelper
 import com.example.letianpai_l81robot_app.tiktok.TikTokActivity
 import com.selvirex.common.utils.LTPDataStore
 import com.selvirex.robot.data.repo.ThirdAccountRepository
@@ -14,6 +16,7 @@ import com.selvirex.robot.douyinapi.DouYinEntryActivity
 import com.selvirex.robot.ui.activity.ThirdAccountActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +85,9 @@ class ThirdAccountTest : AppTestSupport() {
         val back = nextStarted()!!
         assertEquals("dy-code", back.getStringExtra("authCode"))
         launch<ThirdAccountActivity>(back).waitForNick("抖音") { it.startsWith("抖音用户") }
+
+        val bound = runBlocking { ThirdAccountRepository().getVoiceAide("wb-token", "", "42", 3600, "7200", "all", "weibo") }
+        assertEquals(7200, bound.data!!.refresh_expires_in)
     }
 
     @Test
@@ -103,5 +109,15 @@ class ThirdAccountTest : AppTestSupport() {
         assertEquals(emptyList<String>(), boundPlatforms())
         tiktokAnswers("code=tt-code")
         waitUntil("tiktok bound") { boundPlatforms() == listOf("tiktok") }
+
+        // The redirect that starts a new instance pairs its code with the pending request's verifier.
+        generateSequence { nextStarted() }.count()
+        launch<TikTokActivity>()
+        val verifier = nextStarted()!!.getStringExtra("code_verifier")
+        var dispatched: String? = null
+        LoginHelper.getInstance().setLoginListener { dispatched = it }
+        tiktokAnswers("code=tt-code-2")
+        assertNull(nextStarted())
+        assertEquals(verifier, JSONObject.parseObject(dispatched).getString("code_verifier"))
     }
 }

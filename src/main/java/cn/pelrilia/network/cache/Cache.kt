@@ -2,13 +2,14 @@ package cn.pelrilia.network.cache
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 import java.io.Serializable
 
 /**
  * For caching API results.
  */
-@Entity(tableName = "network_cache")
+@Entity(tableName = "network_cache", indices = [Index(value = [Cache.COLUMN_KEY], unique = true)])
 data class Cache(
     @ColumnInfo(name = COLUMN_ID)
     @PrimaryKey(autoGenerate = true)

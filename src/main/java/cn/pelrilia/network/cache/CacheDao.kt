@@ -8,8 +8,8 @@ import androidx.room.Query
 import androidx.room.Update
 
 /**
- * The entity declares no unique index on _key, so conflicts arise only on _id. Because inserts
- * with id 0 get a new id, several rows can share one key.
+ * _key is a unique index, so an insert whose key exists conflicts even when its id is 0: REPLACE
+ * swaps the row, IGNORE keeps the old one.
  */
 @Dao
 abstract class CacheDao {
@@ -77,7 +77,7 @@ abstract class CacheDao {
     abstract fun clearCache()
 
     /**
-     * Deletes every row with this key and returns how many were removed, 0 if none.
+     * Deletes the row with this key and returns how many were removed, 0 if none.
      */
     @Query("delete from network_cache where _key=:key")
     abstract fun deleteByCacheKey(key: String): Int

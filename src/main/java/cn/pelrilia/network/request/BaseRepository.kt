@@ -1,5 +1,6 @@
 package cn.pelrilia.network.request
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -42,8 +43,8 @@ open class BaseRepository{
 
     // 只返回ApiResponse格式数据的处理 注意：T需要是Any而不是Any?
     suspend fun <T : Any> executeHttp(block: suspend () -> ApiResponse<T>): ApiResponse<T> {
-        // Every call waits 500 ms first. Cancellation during this wait is thrown to the caller,
-        // but cancellation inside block is caught by runCatching and becomes an ApiErrorResponse.
+        // Every call waits 500 ms first. Cancellation, during this wait or inside block, is thrown
+        // to the caller; other exceptions inside block become an ApiErrorResponse.
         delay(500)// 延迟500毫秒后再发起请求
         kotlin.runCatching { block() }
             .onSuccess {
@@ -51,6 +52,7 @@ open class BaseRepository{
                 return handleHttpOk(it)
             }
             .onFailure { e ->
+                if (e is CancellationException) throw e
                 // 请求过程中出现的异常
                 return handleHttpError(e)
             }

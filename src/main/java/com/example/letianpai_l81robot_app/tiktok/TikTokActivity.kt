@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
+import com.selvirex.common.utils.ToastUtils
 import com.selvirex.robot.ui.activity.BaseActivity
 import com.example.letianpai_l81robot_app.utils.LoginHelper
 import com.tiktok.open.sdk.auth.AuthApi
@@ -20,9 +21,13 @@ class TikTokActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(TAG, "onCreate:   17")
         super.onCreate(savedInstanceState)
-         // A new PKCE verifier is made on each onCreate; the same value goes into the request and
-         // into the dispatched JSON, so both must come from one instance.
-         generateCodeVerifier = PKCEUtils.generateCodeVerifier()
+         // The same PKCE verifier goes into the request and into the dispatched JSON. A new one is
+         // made only when a new authorization starts; an instance that the redirect creates, or a
+         // recreated one, reads the pending request's verifier back and authorizes no second time.
+         val pending = savedInstanceState != null || intent?.data != null
+         val preferences = getPreferences(MODE_PRIVATE)
+         generateCodeVerifier = if (pending) preferences.getString(KEY_CODE_VERIFIER, "").orEmpty()
+             else PKCEUtils.generateCodeVerifier().also { preferences.edit().putString(KEY_CODE_VERIFIER, it).apply() }
 
         // Create the AuthApi instance
         authApi = AuthApi(this)
@@ -40,7 +45,7 @@ class TikTokActivity : BaseActivity() {
         Log.d(TAG, "onCreate:   28")
 
         Log.d(TAG, "onCreate:   30")
-        this.authApi.authorize(request, method)
+        if (!pending) this.authApi.authorize(request, method)
         Log.d(TAG, "onCreate:   34")
         val intent = getIntent()
         // The launch intent is checked too; a result is handled only when the SDK gets one from it
@@ -81,7 +86,7 @@ class TikTokActivity : BaseActivity() {
         Log.d(TAG, "handleAuthResponse:   86")
         authApi.getAuthResponseFromIntent(intent, REDIRECT_URL)?.let {
             Log.d(TAG, "handleAuthResponse:  $it 88")
-            // An empty auth code counts as failure, and nothing is dispatched.
+            // An empty auth code counts as failure: nothing is dispatched, and the error code is shown.
             when (it.authCode.isNotEmpty()) {
                 true -> {
 
@@ -108,7 +113,7 @@ class TikTokActivity : BaseActivity() {
                 }
 
                 false -> {
-                    it.errorCode
+                    ToastUtils.show("授权失败 code: ${it.errorCode}")
                 }
             }
 
@@ -118,5 +123,6 @@ class TikTokActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "TikTokActivity"
+        private const val KEY_CODE_VERIFIER = "code_verifier"
     }
 }

@@ -58,6 +58,8 @@ class TelephonyWatcher private constructor() {
                         listener?.onOffHook()
                     }
                 }
+                // Kept so that a call ringing while another is off-hook is not reported.
+                callState = state
             }
         }
         mTelephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)

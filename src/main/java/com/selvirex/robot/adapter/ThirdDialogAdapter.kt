@@ -16,8 +16,10 @@ class ThirdDialogAdapter(data: MutableList<AuthEntity>) :
         var tvName: TextView = holder.getView(R.id.item_date_name_tv)
         val selectStatus: ImageView = holder.getView(R.id.item_date_binded_iv)
         tvName.text = item.name
-        // Status is compared as a string: "1" hides the marker, and "2" bolds the name and shows
-        // the marker.
+        // Status is compared as a string: "2" bolds the name and shows the marker; any other status,
+        // "1" too, shows neither, also on a recycled row.
+        tvName.typeface = Typeface.DEFAULT
+        selectStatus.visibility = View.GONE
         if (item.status == "1") {
             selectStatus.visibility = View.GONE
         } else if (item.status == "2") {

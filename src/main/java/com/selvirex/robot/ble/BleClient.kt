@@ -15,7 +15,8 @@ import androidx.lifecycle.MutableLiveData
 private const val TAG = "ble-client"
 
 /**
- * Holds a single GATT connection. Choosing another device replaces the stored client and callback.
+ * Holds a single GATT connection. Choosing another device closes the stored client and replaces it
+ * and its callback.
  */
 object BleClient {
 
@@ -33,6 +34,7 @@ object BleClient {
     private var gatt: BluetoothGatt? = null
 
     private fun connectToMessageDevice(context: Context, device: BluetoothDevice) {
+        gattClient?.close()
         gattClientCallback =
             GattClientCallback()
         // autoConnect false makes one direct connection attempt instead of waiting for the device
@@ -56,6 +58,7 @@ object BleClient {
      */
     fun sendMessage(message: String): Boolean {
         Log.d(TAG, "Send a message")
+        var sent = false
         messageCharacteristic?.let { characteristic ->
             characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
             characteristic.value = message.toByteArray(Charsets.UTF_8)
@@ -63,6 +66,7 @@ object BleClient {
             gatt?.let { gatt ->
                 val result = gatt.writeCharacteristic(messageCharacteristic)
                 Log.d(TAG, "onServicesDiscovered: message send: $result")
+                sent = result
                 // Only a write the stack accepted is recorded. LiveData.setValue needs the main
                 // thread, so other threads post instead.
                 if (result) {
@@ -77,7 +81,7 @@ object BleClient {
                 Log.d(TAG, "sendMessage: no gatt connection to send a message with")
             }
         }
-        return false
+        return sent
     }
 
     class GattClientCallback : BluetoothGattCallback() {
@@ -114,8 +118,9 @@ object BleClient {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d(TAG, "onServicesDiscovered: Have gatt $discoveredGatt")
                 gatt = discoveredGatt
+                // A device without the message service leaves nothing to write to.
                 messageCharacteristic =
-                    discoveredGatt.getService(SERVICE_UUID).getCharacteristic(MESSAGE_UUID)
+                    discoveredGatt.getService(SERVICE_UUID)?.getCharacteristic(MESSAGE_UUID)
                 // First write, sent as soon as discovery has made writing possible.
                 sendMessage("hello server")
             }

@@ -29,6 +29,7 @@ class DeviceScanViewModel(app: Application) : AndroidViewModel(app) {
     private var isScanning = false
     private var scanCallback: DeviceScanCallback? = null
     private var scanner: BluetoothLeScanner? = null
+    private val scanTimer = Handler()
 
     // Use a LiveData<ViewState> rather than multiple pieces of LiveData so that we get
     // atomic values for our view.
@@ -94,7 +95,7 @@ class DeviceScanViewModel(app: Application) : AndroidViewModel(app) {
            /** Update ViewState */
            _viewState.value = DeviceScanViewState.ActiveScan
            /* Will stop the scanning after a set time */
-           Handler().postDelayed({ stopScanning(true) }, SCAN_PERIOD)
+           scanTimer.postDelayed({ stopScanning(true) }, SCAN_PERIOD)
 
            scanCallback = DeviceScanCallback()
            Log.d(TAG, "startScan:  $scanCallback 76", )
@@ -119,6 +120,8 @@ class DeviceScanViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
         Log.d(TAG, "Stopping Scanning", )
+        // A manual stop cancels this scan's timer, so it cannot stop a later scan.
+        scanTimer.removeCallbacksAndMessages(null)
         // stopScan needs the same callback instance given to startScan, so this runs before it is
         // cleared.
         scanner?.stopScan(scanCallback)

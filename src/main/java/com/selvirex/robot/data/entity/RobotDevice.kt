@@ -12,7 +12,8 @@ data class RobotDevice(
     val mac: String,
     val model: String,
     val is_online: Int,
-    var bt_device: BluetoothDevice? = null,
+    // BluetoothDevice is not Serializable, so it is left out when the entry is serialized.
+    @Transient var bt_device: BluetoothDevice? = null,
     var selected: Boolean = false,
     var bt_state: RobotState = RobotState.BT_NOT_FIND,
 ) : Serializable {

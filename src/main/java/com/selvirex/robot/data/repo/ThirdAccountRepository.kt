@@ -64,7 +64,8 @@ class ThirdAccountRepository : BaseRepository() {
         json.put("only_tag", only_tag)
         // Sent as a JSON number because the parameter is a Long.
         json.put("expires_in", expires_in)
-        json.put("refresh_expires_in", 0)
+        // Sent as a JSON number too; an empty or non-numeric value is sent as 0.
+        json.put("refresh_expires_in", refresh_expires_in.toLongOrNull() ?: 0L)
         json.put("scope", scope)
         json.put("token_type", token_type)
         val body = RequestBody.create(

@@ -1,6 +1,7 @@
 package com.selvirex.robot.data.viewmodel
 
 import android.content.Context
+import android.telephony.PhoneNumberUtils
 import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
@@ -99,14 +100,15 @@ class MainViewModel : ViewModel() {
                 var numberformat = ""
                 for (contact in contactinfo!!) {
                     // Strips whitespace, '-' and '+' so a stored "+86 138-0000-0000" becomes
-                    // "8613800000000", which still contains an incoming "13800000000".
+                    // "8613800000000", which still matches an incoming "13800000000".
                     numberformat = contact.phoneNumber.replace("[\\s-+]".toRegex(), "")
                     Log.d("MainViewModel", "onCalling:  " + numberformat + " 65")
                     if (numberformat != null) {
                         Log.d("MainViewModel", "onCalling:  " + numberformat + " 66")
-                        // A substring test rather than equality, so a stored number with a country
-                        // prefix still matches the bare incoming number.
-                        if (numberformat.contains(number)) {
+                        // A phone-number comparison rather than equality, so a stored number with a
+                        // country prefix still matches the bare incoming number, but a short or
+                        // partial number matches no longer one.
+                        if (PhoneNumberUtils.compare(numberformat, number)) {
                             Log.d(
                                 "MainViewModel",
                                 "onCalling:  " + numberformat + "  name " + name + " 69"

@@ -2,7 +2,6 @@ package com.selvirex.robot.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.WindowManager
 
@@ -28,8 +27,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 open class BaseActivity : AppCompatActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         //沉浸式状态栏
         setStatusBar(android.R.color.transparent, true)
     }

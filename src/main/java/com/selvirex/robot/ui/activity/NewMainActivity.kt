@@ -76,6 +76,8 @@ class NewMainActivity : BaseActivity() {
 
     private fun getThirdInfo() {
         Log.d("NewMainActivity", "getThirdInfo:   168")
+        // Called on every resume: the previous resume's observer goes first, so each answer is handled once.
+        thirdAccountViewModel.userFansListResultLiveData.removeObservers(this)
         thirdAccountViewModel.userFansListResultLiveData.observeState(this) {
             this.onSuccess {
                 val list = it as MutableList<UserFansInfo>?

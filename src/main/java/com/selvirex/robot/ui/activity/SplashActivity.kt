@@ -19,6 +19,8 @@ class SplashActivity : BaseActivity() {
         ActivitySplashBinding.bind(rootView)
     }
 
+    private lateinit var route: Runnable
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -31,16 +33,23 @@ class SplashActivity : BaseActivity() {
         }
 
         // After 2000 ms, routes by login state and finishes, so Back does not return to the
-        // splash.
-        binding.root.postDelayed({
+        // splash. Leaving the splash before then cancels it in onDestroy.
+        route = Runnable {
             if (UserStatusLiveData.instance.isLogin()) {
                 startActivity(Intent(this, NewMainActivity::class.java))
             } else {
                 formFresh(this)
             }
             finish()
-        }, 2000)
+        }
+        binding.root.postDelayed(route, 2000)
     }
+
+    override fun onDestroy() {
+        binding.root.removeCallbacks(route)
+        super.onDestroy()
+    }
+
     companion object {
 
         private const val TAG = "splash-aty"

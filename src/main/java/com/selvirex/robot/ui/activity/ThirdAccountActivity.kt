@@ -498,6 +498,8 @@ class ThirdAccountActivity : BaseActivity() {
                 ToastUtils.show("code: $code msg: $msg 取消授权失败")
             }
             onException {
+                mTwoButtonDialog!!.dismiss()
+                ToastUtils.show("取消授权失败")
             }
             onComplete {
 

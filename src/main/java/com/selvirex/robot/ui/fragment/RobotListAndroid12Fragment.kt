@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * Lists robot devices from the activity-scoped DeviceListViewModel. The chosen device is published
  * back to the same view model, so the host activity sees it.
  */
-class RobotListAndroid12Fragment(context: Context) : Fragment() {
+class RobotListAndroid12Fragment(context: Context? = null) : Fragment() {
     private lateinit var binding: FragmentRobotListAndroid12Binding
     private var mBleDevice: BleDevice? = null
     private var uuid: String? = null
@@ -35,7 +35,7 @@ class RobotListAndroid12Fragment(context: Context) : Fragment() {
         // 使用Activity范围的ViewModelProvider确保ViewModel在Activity范围内共享
         ViewModelProvider(requireActivity())[DeviceListViewModel::class.java]
     }
-    private var hostContext: Context = context
+    private var hostContext: Context? = context
     @SuppressLint("LongLogTag")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
