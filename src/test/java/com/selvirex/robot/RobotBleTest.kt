@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class RobotBleTest : AppTestSupport() {
 
@@ -82,7 +83,7 @@ class RobotBleTest : AppTestSupport() {
         UserStatusLiveData.instance.loginIn("1001", "revoked")
         val failed = launch<DeviceSelectActivity>()
         waitUntil("no-device view") { failed.stateView() is NoDeviceFragment }
-        assertTrue(lastToast()!!.startsWith("code: 202"))
+        assertTrue(ShadowToast.showedToast("code: 202 msg: token invalid, please log in again"))
 
         server.close()
         val unreachable = launch<DeviceSelectActivity>()
