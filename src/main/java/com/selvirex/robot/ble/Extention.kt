@@ -1,5 +1,3 @@
-@file:JvmName("ExtentionKt")
-
 package com.selvirex.robot.ble
 
 // Returns the receiver unchanged; lets a `when` statement be used as an expression.

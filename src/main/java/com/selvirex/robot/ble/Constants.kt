@@ -1,5 +1,3 @@
-@file:JvmName("ConstantsKt")
-
 package com.selvirex.robot.ble
 
 import java.util.UUID
