@@ -3,7 +3,7 @@ package cn.pelrilia.network.interceptor
 import android.util.Log
 import okhttp3.Response
 import cn.pelrilia.network.request.NetError
-import com.selvirex.common.utils.ToastUtils as ToastUtil
+import com.selvirex.common.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -32,7 +32,7 @@ class HandleErrorInterceptor : ResponseBodyInterceptor() {
              * 授权过期，需要重新登录
              */
             if (code == 202) {
-                ToastUtil.show("微信授权过期，请重新登陆")
+                ToastUtils.show("微信授权过期，请重新登陆")
                 EventBus.getDefault().post(NetError(202))
                 Log.d("HandleErrorInterceptor", "intercept:   25")
             }

@@ -1,5 +1,6 @@
 package com.selvirex.robot.data.repo
 
+import android.util.Log
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import cn.pelrilia.network.request.ApiResponse
@@ -25,7 +26,7 @@ class ThirdAccountRepository : BaseRepository() {
         // the next request.
         val deviceId = LTPDataStore.readString("current_device_id")
         return executeHttp {
-            android.util.Log.d("ThirdAccountRepository", "getFansList:   53")
+            Log.d("ThirdAccountRepository", "getFansList:   53")
             deviceApiService.getFansList(deviceId)
         }
     }
@@ -41,7 +42,7 @@ class ThirdAccountRepository : BaseRepository() {
             json.toString()//转换为json字符串
         )
         return executeHttp {
-            android.util.Log.d("ThirdAccountRepository", "getFansList:   53")
+            Log.d("ThirdAccountRepository", "getFansList:   53")
             deviceApiService.cancelAuth(body)
         }
     }

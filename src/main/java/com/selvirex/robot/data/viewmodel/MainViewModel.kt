@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.selvirex.common.utils.ApplicationHolder as AppContext
+import com.selvirex.common.utils.ApplicationHolder
 
 import cn.pelrilia.network.request.StateLiveData
 
@@ -154,7 +154,7 @@ class MainViewModel : ViewModel() {
      */
     private fun initPhoneStateListener() {
         TelephonyWatcher.instance
-            .initPhoneStateListener(AppContext.getApplication(), comingCallListener)
+            .initPhoneStateListener(ApplicationHolder.getApplication(), comingCallListener)
     }
 
     init {
@@ -170,14 +170,14 @@ class MainViewModel : ViewModel() {
     fun checkNotificationPermission(invoke: (Boolean) -> Unit) {
         with(NotificationUtils) {
             resetCount()
-            if (!isNLServiceEnabled(AppContext.getApplication())) {
+            if (!isNLServiceEnabled(ApplicationHolder.getApplication())) {
                 // LiveData.value must be set on the main thread, so callers need to be on it.
                 nsEnableLiveData.value = false
                 invoke.invoke(false)
             } else {
                 nsEnableLiveData.value = true
                 // 处理通知栏监听权限已经开启的逻辑
-                toggleNotificationListenerService(AppContext.getApplication())
+                toggleNotificationListenerService(ApplicationHolder.getApplication())
                 invoke.invoke(true)
             }
         }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import com.selvirex.common.utils.LTPDataStore
 import com.selvirex.robot.R
 import databinding.ActivityNotifySettingBinding
 import kotlinx.coroutines.launch
@@ -36,18 +37,18 @@ class NotifySettingActivity : BaseActivity() {
         super.onResume()
 
         // Load saved device ID
-        val savedId = com.selvirex.common.utils.LTPDataStore.readString(
+        val savedId = LTPDataStore.readString(
             "current_device_id"
         )
         binding.etDeviceId.setText(savedId)
 
         // Load saved switch states
-        val notifyWeworkOnly = com.selvirex.common.utils.LTPDataStore.readBoolean(
+        val notifyWeworkOnly = LTPDataStore.readBoolean(
             "notify_wework_only"
         )
         binding.switchWeworkOnly.isChecked = notifyWeworkOnly
 
-        val screenOffOnly = com.selvirex.common.utils.LTPDataStore.readBoolean(
+        val screenOffOnly = LTPDataStore.readBoolean(
             "screen_off_only"
         )
         binding.switchScreenOff.isChecked = screenOffOnly
@@ -67,20 +68,20 @@ class NotifySettingActivity : BaseActivity() {
             // destroyed.
             lifecycleScope.launch {
                 // Save user input (device ID)
-                com.selvirex.common.utils.LTPDataStore.writeString(
+                LTPDataStore.writeString(
                     "current_device_id",
                     input
                 )
 
                 // Save switch states
                 val notifyWeworkOnly = binding.switchWeworkOnly.isChecked
-                com.selvirex.common.utils.LTPDataStore.writeBoolean(
+                LTPDataStore.writeBoolean(
                     "notify_wework_only",
                     notifyWeworkOnly
                 )
 
                 val screenOffOnly = binding.switchScreenOff.isChecked
-                com.selvirex.common.utils.LTPDataStore.writeBoolean(
+                LTPDataStore.writeBoolean(
                     "screen_off_only",
                     screenOffOnly
                 )

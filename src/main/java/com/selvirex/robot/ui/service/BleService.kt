@@ -22,6 +22,7 @@ import com.clj.fastble.exception.BleException
 import com.clj.fastble.scan.BleScanRuleConfig
 import com.selvirex.android.notification.NotifyReportHandler
 import com.selvirex.common.utils.LTPDataStore
+import com.selvirex.common.utils.ToastUtils
 import com.selvirex.robot.data.entity.ConnectDevice
 import com.selvirex.robot.data.entity.ResultList
 import com.selvirex.robot.utils.MainViewModelHelper
@@ -363,7 +364,7 @@ class BleService : Service() {
                 }
             }
         } else {
-            com.selvirex.common.utils.ToastUtils.show("蓝牙服务为空")
+            ToastUtils.show("蓝牙服务为空")
         }
     }
 }
