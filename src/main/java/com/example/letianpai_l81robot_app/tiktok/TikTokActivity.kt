@@ -16,7 +16,7 @@ class TikTokActivity : BaseActivity() {
     private lateinit var authApi: AuthApi
     private val REDIRECT_URL = "https://robot.example/app/"
     private val CLIENT_KEY = "YOUR_TIKTOK_CLIENT_KEY"
-    private var generateCodeVerifier:String = ""
+    private var codeVerifier:String = ""
     
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(TAG, "onCreate:   17")
@@ -26,7 +26,7 @@ class TikTokActivity : BaseActivity() {
          // recreated one, reads the pending request's verifier back and authorizes no second time.
          val pending = savedInstanceState != null || intent?.data != null
          val preferences = getPreferences(MODE_PRIVATE)
-         generateCodeVerifier = if (pending) preferences.getString(KEY_CODE_VERIFIER, "").orEmpty()
+         codeVerifier = if (pending) preferences.getString(KEY_CODE_VERIFIER, "").orEmpty()
              else PKCEUtils.generateCodeVerifier().also { preferences.edit().putString(KEY_CODE_VERIFIER, it).apply() }
 
         // Create the AuthApi instance
@@ -37,7 +37,7 @@ class TikTokActivity : BaseActivity() {
             clientKey = CLIENT_KEY,
             scope = "user.info.stats",
             redirectUrl = REDIRECT_URL,
-            codeVerifier = generateCodeVerifier
+            codeVerifier = codeVerifier
         )
         val method = AuthApi.AuthMethod.TikTokApp
 
@@ -104,7 +104,7 @@ class TikTokActivity : BaseActivity() {
                         jsonObject.put("refresh_expires_in", "")
                         jsonObject.put("scope","")
                         jsonObject.put("token_type","tiktok")
-                        jsonObject.put("code_verifier", generateCodeVerifier)
+                        jsonObject.put("code_verifier", codeVerifier)
 
                     val data =  jsonObject.toString()
 

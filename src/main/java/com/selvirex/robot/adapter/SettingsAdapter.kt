@@ -18,10 +18,10 @@ class SettingsAdapter(data: MutableList<SettingEntity>) :
     override fun convert(holder: BaseViewHolder, item: SettingEntity) {
         val name = holder.getView<TextView>(R.id.settings_name_tv)
         // Held as a plain View because only its background is set.
-        val version: View = holder.getView<ImageView>(R.id.settings_arrow_iv)
+        val arrow: View = holder.getView<ImageView>(R.id.settings_arrow_iv)
         val nickName = holder.getView<TextView>(R.id.settings_nickname_tv)
          nickName.text = item.nickName
         name.text = item.name
-       version.setBackgroundResource(R.mipmap.arrow_icon)
+       arrow.setBackgroundResource(R.mipmap.arrow_icon)
     }
 }

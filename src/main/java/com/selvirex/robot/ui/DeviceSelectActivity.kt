@@ -184,9 +184,9 @@ class DeviceSelectActivity : BaseActivity(), BleService.MyCallback {
         // main thread. Messages posted from onDataReceived therefore change views on the main
         // thread.
         handler = object : Handler() {
-            override fun handleMessage(mgs: Message) {
+            override fun handleMessage(msg: Message) {
                 // Only what == 1 is acted on. It is posted only when a received state equals 1.
-                if(mgs.what  == 1) {
+                if(msg.what  == 1) {
                     binding.btnConfirm.visibility = View.VISIBLE
 
 

@@ -22,15 +22,15 @@ public class Information {
         return this.phoneNumber;
     }
 
-    public void setMobileEmail(String str) {
-        this.mobileEmail = str;
+    public void setMobileEmail(String mobileEmail) {
+        this.mobileEmail = mobileEmail;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPhoneNumber(String str) {
-        this.phoneNumber = str;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 }

@@ -235,12 +235,12 @@ class ThirdAccountActivity : BaseActivity() {
      * A single dialog is reused. Its text is replaced on each call, and show is skipped while it
      * is already visible, so repeated calls never stack dialogs.
      */
-    private fun initExpireDialog(context: String) {
+    private fun initExpireDialog(content: String) {
         if (mExpireDialog == null) {
             mExpireDialog = TwoButtonDialog(this)
         }
         mExpireDialog!!.setTitle("授权过期")
-        mExpireDialog!!.setContent(context)
+        mExpireDialog!!.setContent(content)
         mExpireDialog!!.setOk("确认")
         mExpireDialog!!.setCancel("取消")
         mExpireDialog!!.setOnClickListener(object : TwoButtonDialog.OnClickListener {
@@ -350,29 +350,29 @@ class ThirdAccountActivity : BaseActivity() {
 
     private fun startAuth() {
         mWBAPI!!.authorize(this, object : WbAuthListener {
-            override fun onComplete(p0: Oauth2AccessToken?) {
+            override fun onComplete(token: Oauth2AccessToken?) {
                 Log.d("ThirdAccountActivity", "onComplete:   269")
                 // The Weibo token fields go to the server together with SCOPE, so SCOPE must match
                 // the scope passed to AuthInfo.
                 thirdAccountViewModel.getVoiceAide(
-                    p0!!.accessToken,
-                    p0!!.refreshToken,
-                    p0!!.uid,
-                    p0!!.expiresTime,
+                    token!!.accessToken,
+                    token!!.refreshToken,
+                    token!!.uid,
+                    token!!.expiresTime,
                     "", SCOPE, "weibo"
                 )
                 Log.d(
                     "ThirdAccountActivity", "onComplete: " +
-                            "  KEY_UID  " + p0.uid +
-                            " KEY_SCREEN_NAME " + p0.screenName +
-                            " p0expiresTime " + p0.expiresTime +
-                            "  p0expiresTime  " + p0.expiresTime +
+                            "  KEY_UID  " + token.uid +
+                            " KEY_SCREEN_NAME " + token.screenName +
+                            " p0expiresTime " + token.expiresTime +
+                            "  p0expiresTime  " + token.expiresTime +
                             " 66"
                 )
             }
 
-            override fun onError(p0: UiError?) {
-                Log.d("ThirdAccountActivity", "onError:  $p0 70")
+            override fun onError(error: UiError?) {
+                Log.d("ThirdAccountActivity", "onError:  $error 70")
             }
 
             override fun onCancel() {

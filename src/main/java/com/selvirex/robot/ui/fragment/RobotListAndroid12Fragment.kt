@@ -121,9 +121,9 @@ class RobotListAndroid12Fragment(context: Context? = null) : Fragment() {
                 // preselected. The loop does not stop at the first match, so repeated ids all get
                 // marked.
                 var id = LTPDataStore.readString("current_device_id")
-                for (list in data) {
-                    if (list.device_id.equals(id)){
-                        list.selected = true
+                for (device in data) {
+                    if (device.device_id.equals(id)){
+                        device.selected = true
                     }
                 }
                 // The adapter data is replaced with this result before refreshing the list.

@@ -36,10 +36,10 @@ class RobotListFragment : Fragment() {
      * The adapter used here is initialised later during construction, but this lambda only runs on
      * scan updates, after the fragment exists.
      */
-    private val viewStateObserver = Observer<DeviceScanViewState> { t ->
-        if (t is DeviceScanViewState.ScanResults) {
-            Log.d(TAG, "viewStateObserver: result[" + t.scanResults.size +"]")
-            t.scanResults.values.forEach {
+    private val viewStateObserver = Observer<DeviceScanViewState> { state ->
+        if (state is DeviceScanViewState.ScanResults) {
+            Log.d(TAG, "viewStateObserver: result[" + state.scanResults.size +"]")
+            state.scanResults.values.forEach {
                 robotDeviceAdapter.deviceRelevancy(it)
             }
         }
@@ -89,11 +89,11 @@ class RobotListFragment : Fragment() {
             LTPLog.d(TAG, "my device list: " + resource.value?.size)
             // Only the first device whose id matches the stored current id is flagged selected, in
             // place, before setData. A null list becomes an empty one.
-            val _currentDeviceId = LTPDataStore.readString("current_device_id")
-            val unSelectedDevice = resource.value?.filter { device ->
-                device.device_id == _currentDeviceId
+            val currentDeviceId = LTPDataStore.readString("current_device_id")
+            val currentDevices = resource.value?.filter { device ->
+                device.device_id == currentDeviceId
             }
-            unSelectedDevice?.getOrNull(0)?.selected = true
+            currentDevices?.getOrNull(0)?.selected = true
             //获取连接上设备的id，并且将UI中未选中状态设置为 已选中状态
             robotDeviceAdapter.setData(resource.value?:listOf())
 

@@ -42,7 +42,7 @@ private const val TAG = "BleService"
 class BleService : Service() {
 
     private var myBinder: MyBinder? = null
-    private var title2: String? = ""
+    private var shortTitle: String? = ""
 
     private var uuid: String? = null
     private var deviceListDetails: MutableList<ResultList> = ArrayList()
@@ -178,23 +178,23 @@ class BleService : Service() {
                 BluetoothProfile.STATE_CONNECTED
         if (ble_status) {
             Log.d(TAG, "sendToBleService:  " + title + text + " 59")
-            val str: String
+            val json: String
             // Titles over 10 characters are cut. A 14-character title becomes its first 10
             // characters plus "...", 13 in all.
             if (title.length > 10) {
-                title2 = title.take(10) + "..."
+                shortTitle = title.take(10) + "..."
             } else {
-                title2 = title
+                shortTitle = title
             }
             val jsonObject = JSONObject()
-            jsonObject["title"] = title2
+            jsonObject["title"] = shortTitle
             jsonObject["msg"] = text
             jsonObject["time"] = timeline
             jsonObject["package"] = packageName
-            str = jsonObject.toString()
+            json = jsonObject.toString()
             // The "003" prefix goes before the JSON with no separator.
-            writeCommand(mBleDevice, "003" + str)
-            Log.d(TAG, "sendData:  " + str + " 77")
+            writeCommand(mBleDevice, "003" + json)
+            Log.d(TAG, "sendData:  " + json + " 77")
         } else {
             val currentDevice = mBleDevice
             // STATE_DISCONNECTED is 0, so with no device ever connected this branch also matches
@@ -297,7 +297,7 @@ class BleService : Service() {
     }
 
 
-    fun writeCommand(device: BleDevice?, str: String) {
+    fun writeCommand(device: BleDevice?, command: String) {
 
         // When no GATT is held for the device, services is null and only the error message below
         // is shown.
@@ -340,7 +340,7 @@ class BleService : Service() {
                             // "003" plus a 40-character JSON string of 43 characters becomes 86
                             // bytes. That is far above the 20-byte payload of the default 23-byte
                             // MTU.
-                            val data = StandardCharsets.UTF_16LE.encode(str).array()
+                            val data = StandardCharsets.UTF_16LE.encode(command).array()
 
                             val writeCallback = object : BleWriteCallback() {
                                 override fun onWriteSuccess(
