@@ -63,7 +63,7 @@ class OkHelper private constructor() {
             throw AssertionError(e)
         }
 
-        val b = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .run {
                 // OkHttp expects this trust manager to be the one backing the factory, which is
                 // why the same instance goes into the SSLContext.
@@ -80,7 +80,7 @@ class OkHelper private constructor() {
                 // connections are almost never reused.
                 connectionPool(ConnectionPool(10, 10, TimeUnit.MILLISECONDS))
             }
-        return b.build()
+            .build()
     }
 
     companion object {

@@ -47,7 +47,6 @@ class TikTokActivity : BaseActivity() {
         Log.d(TAG, "onCreate:   30")
         if (!pending) this.authApi.authorize(request, method)
         Log.d(TAG, "onCreate:   34")
-        val intent = getIntent()
         // The launch intent is checked too; a result is handled only when the SDK gets one from it
         // for REDIRECT_URL.
         handleAuthResponse(intent)
@@ -90,14 +89,12 @@ class TikTokActivity : BaseActivity() {
             when (it.authCode.isNotEmpty()) {
                 true -> {
 
-                  var authCode = it.authCode
-
                     // 创建一个新的 JSONObject
                     val jsonObject = JSONObject()
 
                         // The field holds the one-time auth code, not a token; the PKCE exchange
                         // needs it together with code_verifier.
-                        jsonObject.put("access_token", authCode)
+                        jsonObject.put("access_token", it.authCode)
                         jsonObject.put("refresh_token", "")
                         jsonObject.put("only_tag", "tiktok")
                         jsonObject.put("expires_in",0)
@@ -106,9 +103,7 @@ class TikTokActivity : BaseActivity() {
                         jsonObject.put("token_type","tiktok")
                         jsonObject.put("code_verifier", codeVerifier)
 
-                    val data =  jsonObject.toString()
-
-                    LoginHelper.getInstance().dispatch(data)
+                    LoginHelper.getInstance().dispatch(jsonObject.toString())
 
                 }
 

@@ -217,7 +217,7 @@ class DeviceSelectActivity : BaseActivity(), BleService.MyCallback {
             // finish() runs whether or not a device was chosen. The id and mac writes are launched
             // without waiting for them.
             if (deviceListViewModel.result != null) {
-                deviceListViewModel?.result?.let {
+                deviceListViewModel.result?.let {
                     Log.d("DeviceSelectActivity", "initViews:  ${it.device_id} 165")
                     Log.d("DeviceSelectActivity", "initViews:   171")
                     //  将这里设置为当前应用的设备ID

@@ -14,7 +14,6 @@ import com.selvirex.robot.data.entity.VoiceAideEntity
 import org.json.JSONObject
 
 class ThirdAccountRepository : BaseRepository() {
-    companion object
 
     /**
      * Created lazily, so the client is built on the first request rather than at construction.

@@ -93,7 +93,7 @@ class MainViewModel : ViewModel() {
 
         override fun onCalling(number: String) {
             Log.d("MainViewModel", "onCalling:  " + contactinfo + " 48")
-            var name = number ?: ""
+            var name = number
             if (contactinfo != null) {
                 Log.d("MainViewModel", "onCalling:  " + contactinfo + " 67")
                 name = ""
@@ -133,10 +133,10 @@ class MainViewModel : ViewModel() {
             // Covers an empty contact list, where the loop never runs and the name stays "".
             if (name.isNullOrEmpty()) {
                 Log.d("MainViewModel", "onCalling:  " + name + " 86")
-                name = number ?: ""
+                name = number
             }
             Log.d("MainViewModel", "onCalling: number " + number + " name  " + name + " 63")
-            callStateLiveData.value = CallState.Calling(number ?: "", name)
+            callStateLiveData.value = CallState.Calling(number, name)
 
         }
 
@@ -256,7 +256,7 @@ class MainViewModel : ViewModel() {
                 MainViewModelHelper.instance.onReceive(
                     state.fakePackage,
                     "telephony",
-                    "${state.number}" + "-" + "${state.name}",
+                    "${state.number}-${state.name}",
                     formattedDateTime
                 )
             }

@@ -20,7 +20,6 @@ import kotlinx.coroutines.launch
 
 class ThirdAccountViewModel : ViewModel() {
 
-    companion object
 
     /**
      * Created on first use, not with the ViewModel.
@@ -50,7 +49,7 @@ class ThirdAccountViewModel : ViewModel() {
         // is cancelled when the ViewModel is cleared, and a late response is then dropped.
         viewModelScope.launch {
 
-            val body = thirdAccountRepository.getVoiceAide(
+            thirdAccountResultLiveData.value = thirdAccountRepository.getVoiceAide(
                 access_token,
                 refresh_token,
                 only_tag,
@@ -59,7 +58,6 @@ class ThirdAccountViewModel : ViewModel() {
                 scope,
                 token_type
             )
-            thirdAccountResultLiveData.value = body
         }
     }
 
@@ -69,8 +67,7 @@ class ThirdAccountViewModel : ViewModel() {
     fun getFansList() {
         Log.d("ThirdAccountViewModel", "getFansList:   71")
         viewModelScope.launch {
-            val body = thirdAccountRepository.getFansList()
-            userFansListResultLiveData.value = body
+            userFansListResultLiveData.value = thirdAccountRepository.getFansList()
         }
 
     }

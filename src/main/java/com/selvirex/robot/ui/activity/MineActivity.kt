@@ -77,11 +77,8 @@ class MineActivity : BaseActivity() {
         setStatusBar(android.R.color.white, true)
         // Either extra may be missing. getStringExtra then gives null, and the name view shows
         // empty text.
-        val nickName: String?
-        val avatar: String?
-        val intent = intent
-        nickName = intent.getStringExtra("nickName")
-        avatar = intent.getStringExtra("avatar")
+        val nickName = intent.getStringExtra("nickName")
+        val avatar = intent.getStringExtra("avatar")
 
         binding.editIdName.text = nickName
 

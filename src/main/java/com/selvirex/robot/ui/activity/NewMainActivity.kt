@@ -32,7 +32,6 @@ import com.selvirex.common.utils.LogUtils
 import com.selvirex.robot.adapter.AuthAdapter
 import com.selvirex.robot.data.ScreenStatusLiveData
 import com.selvirex.robot.data.entity.AuthEntity
-import com.selvirex.robot.data.entity.UserFansInfo
 import com.selvirex.robot.data.viewmodel.MainViewModel
 import com.selvirex.robot.data.viewmodel.ThirdAccountViewModel
 import com.selvirex.robot.ui.DeviceSelectActivity
@@ -80,7 +79,7 @@ class NewMainActivity : BaseActivity() {
         thirdAccountViewModel.userFansListResultLiveData.removeObservers(this)
         thirdAccountViewModel.userFansListResultLiveData.observeState(this) {
             this.onSuccess {
-                val list = it as MutableList<UserFansInfo>?
+                val list = it
                 Log.d("NewMainActivity", "getThirdInfo:  $list 170")
                 // A null or empty list leaves authList and the adapter unchanged, so the previous
                 // row stays on screen.

@@ -262,7 +262,7 @@ class ThirdAccountActivity : BaseActivity() {
 
     private fun initSureDialog(type: String?) {
         if (mTwoButtonDialog == null) {
-            mTwoButtonDialog = TwoButtonDialog(this!!)
+            mTwoButtonDialog = TwoButtonDialog(this)
         }
         mTwoButtonDialog!!.setTitle("确认取消授权？")
         // An unrecognised type leaves the content from the previous time the dialog was shown.
@@ -312,19 +312,19 @@ class ThirdAccountActivity : BaseActivity() {
         settingsAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as SettingEntity
 
-            val nickName = item?.nickName
+            val nickName = item.nickName
             // An empty nick name means the platform is not linked, so the click authorizes.
             // Otherwise it asks to cancel. Types: 0 is Weibo, 2 is Bilibili, 1 is Douyin.
             if (nickName.isNullOrEmpty()) {
-                if (item?.type == 0) {
+                if (item.type == 0) {
                     startAuth()
-                } else if (item?.type == 2) {
+                } else if (item.type == 2) {
                     startBilibili()
-                } else if (item?.type == 1) {
+                } else if (item.type == 1) {
                     DouyinLoginManager.inst().tryDouYinAuth(this)
                 }
             } else {
-                initSureDialog(item?.platform)
+                initSureDialog(item.platform)
             }
 
 
