@@ -48,7 +48,7 @@ class NoDeviceFragment : Fragment() {
             // An empty path launches the mini program without a specific page route.
             req.path = ""
             req.miniprogramType =
-                0
+                WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
 
             api.sendReq(req)
         }
