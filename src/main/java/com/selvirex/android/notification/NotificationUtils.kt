@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.provider.Settings
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 
@@ -21,8 +22,7 @@ object NotificationUtils {
     }
 
     fun makeNotificationSettingIntent(context: Context): Intent {
-        // Same action string as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
-        return Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+        return Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
     }
 
     fun resetCount() {
