@@ -51,7 +51,7 @@ class ThirdAccountActivity : BaseActivity() {
     }
 
     // 微博授权
-    private val APP_KY: String = "YOUR_WEIBO_APP_KEY"
+    private val APP_KEY: String = "YOUR_WEIBO_APP_KEY"
 
     /**
      * 微博开放平台设置开发信息时，授权回调页面。
@@ -333,7 +333,7 @@ class ThirdAccountActivity : BaseActivity() {
     }
 
     private fun initWeiBoSDK() {
-        val authInfo = AuthInfo(this, APP_KY, REDIRECT_URL, SCOPE)
+        val authInfo = AuthInfo(this, APP_KEY, REDIRECT_URL, SCOPE)
         mWBAPI = WBAPIFactory.createWBAPI(this)
         mWBAPI!!.registerApp(this, authInfo, object : SdkListener {
             override fun onInitFailure(e: Exception) {
